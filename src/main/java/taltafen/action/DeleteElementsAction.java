@@ -1,0 +1,83 @@
+package taltafen.action;
+
+import java.awt.event.ActionEvent;
+import java.util.Vector;
+
+import taltafen.misc.FromToTableModel;
+import taltafen.misc.SortableTableModel;
+
+/**
+ * Deletes the rows selected in the table.
+ */
+public final class DeleteElementsAction extends SessionAction {
+	
+	
+	/**
+	 * A read-only resource disables the action for good. The list-selection listener is attached
+	 * only when the resource is writable.
+	 */
+	public DeleteElementsAction(Session session_) {
+		super("DeleteElements", session_);
+
+        if (getSession().getResource().isReadOnly()) {
+            setEnabled(false);
+        } else {
+            attachListSelection();
+        }
+	}
+
+// { ************************ LISTENERS ************************
+
+	public final void actionPerformed(ActionEvent e) {
+		deleteSelected();
+	}
+// } ************************ LISTENERS ************************
+	
+	/** Deletes the rows selected. */
+	public final void deleteSelected() {
+		
+		int[] selectedRows = getSession().getSelectedRows();
+
+		FromToTableModel tableModel = (FromToTableModel) getSession().getTableModel();
+		SortableTableModel sortedModel = (SortableTableModel) tableModel.getSourceModel();
+
+		// Selected view rows are mapped to their sorted position and insertion-sorted ascending by
+		// it. This lets the reverse loop below remove the lowest-displayed rows first.
+		if (sortedModel.isSorted()) {
+			// sort the selection to be able to delete
+			// from bottom to top if the display is sorted
+			java.util.Vector selVect = new java.util.Vector();
+
+			for (int i = 0; i < selectedRows.length; i++) {
+				int rowModel = tableModel.getModelRow(selectedRows[i]);
+				rowModel = sortedModel.getSortedIndex(rowModel);
+				int pos = 0;
+				while (pos < selVect.size() && 
+				 	rowModel > sortedModel.getSortedIndex(tableModel.getModelRow(((Integer) selVect.elementAt(pos)).intValue()))) {
+					pos += 1;
+				}
+				if (pos == selVect.size()) {
+					selVect.addElement(new Integer(selectedRows[i]));
+				} else {
+					selVect.insertElementAt(new Integer(selectedRows[i]), pos);
+				}
+			}
+			selectedRows = new int[selVect.size()];
+			for (int i = 0; i < selVect.size(); i++) {
+				selectedRows[i] = ((Integer) selVect.elementAt(i)).intValue();
+			}
+		}
+
+
+		// Rows are deleted from last to first so earlier indexes stay valid. Deleting rows 2 and 5
+		// removes 5 first; removing 2 first would shift the old row 5 to 4.
+		for (int i = selectedRows.length - 1; i >= 0; i--) {
+			tableModel.deleteRow(selectedRows[i]);
+		}	
+		
+		// This runs even when nothing was selected.
+		getSession().setModified(true);
+		getSession().getRowSelection().clearSelection();
+	}
+
+}

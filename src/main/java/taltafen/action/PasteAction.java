@@ -1,0 +1,132 @@
+package taltafen.action;
+
+import java.awt.event.ActionEvent;
+import java.util.Vector;
+
+import javax.swing.tree.DefaultMutableTreeNode;
+
+import taltafen.data.Item;
+import taltafen.misc.StringUtils;
+
+/** action that inserts items (rows) from clipboard into the table */
+public final class PasteAction extends BaseAction {
+
+  public PasteAction(Session main) {
+
+    super("Paste", main);
+
+    if (getModel().getResource().isReadOnly()) {
+
+      setEnabled(false);
+
+    } else {
+
+      attachListSelection();
+
+      enableOnTreeSelection();
+    }
+  }
+
+  public final void actionPerformed(ActionEvent ev) {
+        
+    // Stays -1 when there is no row selection.
+    int selRow = -1;
+
+    if (getModel().getRowSelection() != null) {
+
+      selRow = getModel().getSelectedRow();
+    }
+
+    final var asInsert = getModel().getResource().getBoolean("PasteInsertsWords");
+
+    final var visibleColumns = StringUtils.splitDefault(getModel().getResource().getString("ShowColumns"));
+
+    // Content can be a Vector of items, an item array or an array of tree nodes; anything else
+    // changes no data.
+    final var data = ClipboardHelper.getInstance().getContents2(getModel());
+
+    if (data == null) {
+
+      return;
+    }
+
+    if (data instanceof Vector) {
+
+      var ip = (Vector) data;
+
+      // Items are walked from last to first with a fixed insert position, which keeps the
+      // clipboard order when each insert lands at selRow.
+      for (var i = ip.size() - 1; i >= 0; --i) {
+
+        var item = (Item) ip.elementAt(i);
+
+        if (asInsert) {
+
+          getModel().getTableModel().insertRow(item, selRow);
+
+        } else {
+
+          // Overwrite mode: item i replaces the visible columns of row selRow + i, e.g. selRow 3
+          // and three items fill rows 3, 4 and 5.
+          for (var j = 0; j < visibleColumns.length; ++j) {
+
+            getModel().getTableModel().setValueAt(item.getValue(visibleColumns[j]), selRow + i, visibleColumns[j]);
+          }
+        }
+      }
+
+    } else if (data instanceof Item[]) {
+
+      var ip = (Item[]) data;
+
+      for (var i = ip.length - 1; i >= 0; --i) {
+
+        if (asInsert) {
+                    
+          getModel().getTableModel().insertRow(ip[i], selRow);
+
+        } else {
+
+          for (var j = 0; j < visibleColumns.length; ++j) {
+
+            getModel().getTableModel().setValueAt(ip[i].getValue(visibleColumns[j]), selRow + i, visibleColumns[j]);
+          }
+        }
+      }
+
+    } else if (data instanceof DefaultMutableTreeNode[]) {
+
+      var nodes = (DefaultMutableTreeNode[]) data;
+
+      // Nodes are also walked backwards, since each one goes into the same index.
+      for (var i = nodes.length - 1; i >= 0; --i) {
+
+        var nn = nodes[i];
+
+        nodePanel(nn);
+      }
+    }
+
+    getModel().setModified(true);
+  }
+
+  /** inserts the node into an expanded selected node, otherwise after it */
+  private void nodePanel(DefaultMutableTreeNode nn) {
+
+    // Requires a tree selection.
+    var parent = (DefaultMutableTreeNode) getModel().getSelectionPath().getLastPathComponent();
+
+    if (getModel().getWindow().getTree().isExpanded(getModel().getSelectionPath())) {
+
+      getModel().getTreeModel().insertNodeInto(nn, parent, 0);
+
+    } else {
+
+      var parentParent = (DefaultMutableTreeNode) parent.getParent();
+
+      var ix = parentParent.getIndex(parent);
+
+      getModel().getTreeModel().insertNodeInto(nn, parentParent, ix + 1);
+    }
+  }
+}

@@ -1,0 +1,100 @@
+package taltafen.action;
+
+import java.awt.event.ActionEvent;
+import java.io.DataOutputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import taltafen.data.FileConvertion;
+import taltafen.misc.StringUtils;
+import taltafen.ui.ColumnChooserPanel;
+import taltafen.ui.Windows;
+
+/** action that lets user not to show some columns and
+    to optimize sorting to speed up taltafen startup */
+public final class StartFasterAction extends BaseAction {
+
+  /**
+   * Never set anywhere in this class, so the re-sort block below runs only if this starts as true.
+   */
+  private boolean trimToSelection = false;
+
+  public StartFasterAction(Session main, boolean trimDatabase) {
+    super("StartFaster...", main);
+
+    // Choosing columns writes a data file and the settings file, so a read-only resource disables
+    // the action.
+    if (getModel().getResource().isReadOnly()) {
+
+      setEnabled(false);
+    }
+  }
+
+  public final void actionPerformed(ActionEvent ev) {
+
+    var dr = new ColumnChooserPanel(getModel(), true);
+
+    Windows.createDialog(dr, getModel().getContainer());
+
+    if (dr.isCancelled()) {
+            
+      return;
+    }
+
+    var ans = dr.selectedColumns(true);
+
+    // Only a proper subset of columns changes anything; choosing none or all columns leaves files
+    // and settings untouched.
+    if ((ans.length != 0) && ans.length != getModel().getCategoryStructure().getCategoryCount()) {
+            
+      if (trimToSelection) {
+                
+        var ss = getModel().getCategoryStructure().getSorter();
+
+        for (var i = 0; i < ans.length; ++i) {
+
+          if (!ss.hasSavedSort(ans[i])) {
+                        
+            ss.sortAllColumns();
+          }
+        }
+      }
+
+      try {
+                
+        if ((ans.length == 0) || (ans.length == getModel().getCategoryStructure().getCategoryCount())) {} // nothing
+        else {
+
+          var fc = new FileConvertion();
+          fc.setColumns(ans);
+          fc.setSorted(true);
+
+          // The text holds only the chosen columns in sorted order.
+          var text = fc.convertToText(getModel().getTreeModel(), true);
+
+          var f = new FileOutputStream("vocabulary_fast.txt");
+          var out = new DataOutputStream(f);
+          out.writeBytes(text);
+          out.close();
+          f.close();
+        }
+
+        // The next start loads the reduced file instead of the full one.
+        getModel().getResource().setString("StartingFile", "vocabulary_fast.txt");
+        // Stored as indices joined by '_', e.g. columns 0 and 2 give "0_2".
+        getModel().getResource().setString("ShowColumns", StringUtils.joinInts(dr.selectedColumns(false), '_'));
+
+        // The settings file name is the SettingFile value plus ".ini".
+        var settingFN = getModel().getResource().getString("SettingFile") + ".ini";
+
+        var out = new FileOutputStream(settingFN);
+
+        getModel().getResource().properties.store(out, "");
+        out.close();
+      }
+
+      catch (IOException ex) {
+      }
+    }
+  }
+}

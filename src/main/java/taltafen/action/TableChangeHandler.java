@@ -1,0 +1,24 @@
+package taltafen.action;
+
+import javax.swing.event.TableModelEvent;
+import javax.swing.event.TableModelListener;
+
+final class TableChangeHandler implements TableModelListener {
+	private final TableController panel;
+
+	TableChangeHandler(TableController panel) {
+		this.panel=panel;
+	}
+
+
+	public final void tableChanged(TableModelEvent e) {
+		// we have to relink all the columns
+		if(e.getType()==TableModelEvent.INSERT ||
+		   e.getType()==TableModelEvent.DELETE) {
+			panel.rebuildCategories();
+			panel.rebuildTableModel();
+			panel.rebuildColumns();
+		}
+	}
+
+}

@@ -1,0 +1,177 @@
+package taltafen.ui;
+
+import java.awt.Dimension;
+import java.awt.GridLayout;
+
+import javax.swing.BoxLayout;
+import javax.swing.ButtonGroup;
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JRadioButton;
+import javax.swing.JTextField;
+import javax.swing.border.TitledBorder;
+
+import taltafen.action.Session;
+import taltafen.ui.component.BasePanel;
+
+/**
+* Panel with the search options.
+*/
+public final class SearchOptionsPanel extends BasePanel {
+
+	private JRadioButton asViewButton;
+	private JRadioButton columnModeButton;
+	private JRadioButton allColumnsButton;
+
+	private JRadioButton separatorOtherButton;
+	private JTextField separatorField;
+
+	private JRadioButton onlyColumnsButton;
+	private JComboBox showColumnsCombo;
+
+	public SearchOptionsPanel(final Session argSession) {
+		super(argSession, "SearchOptions", "search", true);
+	}
+
+	public void addControls() {
+		JPanel startRow = makeRowPanel();
+		JLabel from = makeLabel("From", false);
+		startRow.add(from);
+		JComboBox fromCombo = makeComboBox("SearchFrom");
+		from.setLabelFor(fromCombo);
+		startRow.add(fromCombo);
+		addRow(startRow);
+
+		JPanel separatorRow = makeRowPanel();
+		separatorRow.setBorder(
+				new TitledBorder(
+					localized("Separator")));
+		ButtonGroup separatorGroup = new ButtonGroup();
+		// SearchSeparator holds the two characters backslash and n for Return, and an empty string
+		// for all non-letters. Any value other than these or a single space selects Other and
+		// fills the text field.
+		String sep = session.getResource().getOption("SearchSeparator");
+		JRadioButton separatorNormalButton = makeValueButton("Return", "SearchSeparator", "\\n");
+		JRadioButton separatorAllButton = makeValueButton("AllNonLetters", "SearchSeparator", "");
+		boolean sepIsNormal = sep.equals("\\n") || sep.equals("")
+			|| sep.equals(" ");
+		separatorOtherButton = makeRadioButton("Other", "SeparatorOther", !sepIsNormal);
+		separatorGroup.add(separatorNormalButton);
+		separatorGroup.add(separatorAllButton);
+		separatorGroup.add(separatorOtherButton);
+		separatorField = new JTextField(2);
+		if (!sepIsNormal) {
+			separatorField.setText(sep);
+		}
+		// Enter in the field sends the SeparatorText command to this panel.
+		separatorField.setActionCommand("SeparatorText");
+		separatorField.addActionListener(this);
+		separatorRow.add(separatorNormalButton);
+		separatorRow.add(separatorAllButton);
+		separatorRow.add(separatorOtherButton);
+		separatorRow.add(separatorField);
+		addRow(separatorRow);
+
+		JPanel modeRow = new JPanel();
+		modeRow.setBorder(
+				new TitledBorder(
+					session.getResource().translate("Mode")));
+		modeRow.setLayout(new GridLayout(1, 2));
+		modeRow.setOpaque(false);
+		// Caps the height at the preferred height, so the vertical layout doesn't stretch the mode
+		// row.
+		modeRow.setMaximumSize(
+				new Dimension(
+					modeRow.getMaximumSize().width,
+					modeRow.getPreferredSize().height));
+		ButtonGroup modeGroup = new ButtonGroup();
+		// SearchMode stores "0" for column search and "1" for translation search.
+		columnModeButton = makeValueButton("Column", "SearchMode", "0");
+		JRadioButton translationModeButton = makeValueButton("Translation", "SearchMode", "1");
+		modeGroup.add(columnModeButton);
+		modeGroup.add(translationModeButton);
+		modeRow.add(columnModeButton);
+		modeRow.add(translationModeButton);
+		addRow(modeRow);
+
+		JPanel optionsRow = new JPanel();
+			optionsRow.setLayout(new GridLayout(1, 2));
+			optionsRow.setOpaque(false);
+
+		JPanel columnSubpanel = new JPanel();
+			columnSubpanel.setLayout(new BoxLayout(columnSubpanel,
+								BoxLayout.Y_AXIS));
+			columnSubpanel.setBorder(new TitledBorder(localized("Column")));
+			columnSubpanel.setOpaque(false);
+			JLabel columnShowLabel = makeLabel("Show", true);
+			ButtonGroup showColumnGroup = new ButtonGroup();
+			allColumnsButton = makeValueButton("AllColumns", "SearchShowColumns", "All");
+
+			asViewButton = makeValueButton("AsInView", "SearchShowColumns", "AsView");
+
+			// Preselected whenever the stored SearchShowColumns value reads as an int other than
+			// -1.
+			onlyColumnsButton =
+					makeRadioButton("Only", "SearchShowColumns",
+							session.getResource().getIntOption("SearchShowColumns") != -1);
+			// Appends ": " so the label leads into the combo box that follows it.
+			onlyColumnsButton.setLabel(onlyColumnsButton.getLabel() + ": ");
+			showColumnGroup.add(allColumnsButton);
+			showColumnGroup.add(asViewButton);
+			showColumnGroup.add(onlyColumnsButton);
+			showColumnsCombo = makeComboBox("SearchShowColumns");
+			columnSubpanel.add(columnShowLabel);
+			columnSubpanel.add(allColumnsButton);
+			columnSubpanel.add(asViewButton);
+			columnSubpanel.add(onlyColumnsButton);
+			columnSubpanel.add(showColumnsCombo);
+		optionsRow.add(columnSubpanel);
+
+		JPanel translationSubpanel = new JPanel();
+			translationSubpanel.setLayout(new BoxLayout(translationSubpanel,
+								BoxLayout.Y_AXIS));
+			translationSubpanel.setBorder(new TitledBorder(localized("Translation")));
+			translationSubpanel.setOpaque(false);
+			JLabel translationShowLabel = makeLabel("Show", true);
+			JCheckBox showFoundBox = makeCheckBox("Found", "ShowFound");
+			JCheckBox showNotFoundBox = makeCheckBox("NotFound", "ShowNotFound");
+			JLabel translateToLabel = makeLabel("TranslateTo", true);
+			JComboBox translateToCombo = makeComboBox("TranslateTo");
+			translateToLabel.setLabelFor(translateToCombo);
+			JCheckBox advancedSearch = makeCheckBox("AdvancedSearch", "AdvancedSearch");
+			translationSubpanel.add(translationShowLabel);
+			translationSubpanel.add(showFoundBox);
+			translationSubpanel.add(showNotFoundBox);
+			translationSubpanel.add(translateToLabel);
+			translationSubpanel.add(translateToCombo);
+			translationSubpanel.add(advancedSearch);
+		optionsRow.add(translationSubpanel);
+		addRow(optionsRow);
+
+		addRow(makeButtonRow((JComponent) null));
+	}
+
+	/**
+	 * The custom separator text and the combo index are written after super.ok(), so they are the
+	 * last values stored for these keys.
+	 */
+	public void ok() {
+		super.ok();
+
+		if (separatorOtherButton.isSelected()) {
+			session.getResource().setOption("SearchSeparator", separatorField.getText());
+		}
+
+		if (onlyColumnsButton.isSelected()) {
+			// Stores the zero-based index of the chosen combo entry as a string.
+			session.getResource().setOption("SearchShowColumns", "" + showColumnsCombo.getSelectedIndex());
+		}
+
+		// All and AsView are saved explicitly after the Only handling.
+		saveComponent(allColumnsButton);
+		saveComponent(asViewButton);
+	}
+}

@@ -1,0 +1,125 @@
+package taltafen.ui;
+
+import javax.swing.JTable;
+import javax.swing.JViewport;
+import javax.swing.event.TableColumnModelEvent;
+
+import taltafen.action.Session;
+import taltafen.misc.StringUtils;
+
+/**
+ * Transparent table that selects whole rows, never columns, and carries its own popup listener.
+ */
+public final class WordTable extends JTable {
+
+	private Session settings;
+	private TablePopupListener popupListener;
+
+	public WordTable(final Session argSettings) {
+		settings = argSettings;
+
+		setOpaque(false);
+		setRowSelectionAllowed(true);
+		setColumnSelectionAllowed(false);
+
+		popupListener = new TablePopupListener(this, settings);
+		addMouseListener(popupListener);
+	}
+
+	/**
+	 * Refits all columns whenever the column model reports an added column.
+	 */
+	public void columnAdded(TableColumnModelEvent e) {
+		String colString;
+		int[] colIndexes;
+		colString = settings.getResource().getOption("ShowColumns");
+		colIndexes = StringUtils.splitDefault(colString);
+
+		int intIndexesLen = colIndexes.length;
+
+		// No columns configured yet, nothing to resize.
+		if (intIndexesLen == 0) {
+			return;
+		}
+
+		this.sizeColumnsToFit(-1);
+		this.repaint();
+	}
+
+	public void columnRemoved(final TableColumnModelEvent e) {
+		String colString;
+		int[] colIndexes;
+		colString = settings.getResource().getOption("ShowColumns");
+		colIndexes = StringUtils.splitDefault(colString);
+
+		int intIndexesLen = colIndexes.length;
+
+		// No columns configured yet, nothing to resize.
+		if (intIndexesLen == 0) {
+			return;
+		}
+
+		this.sizeColumnsToFit(-1);
+		this.repaint();
+	}
+
+	/**
+	* With -2 and saved column widths, applies the saved widths and lets the
+	* last column fill the rest of the viewport; otherwise -2 is treated as -1.
+	*/
+	public void sizeColumnsToFit(int resizingColumn) {
+		boolean firstTime = false;
+
+		if ((resizingColumn == -2)
+			&& (settings.getResource().getOption("ColumnsWidth").length() > 0)) {
+			firstTime = true;
+		}
+
+		if (firstTime) {
+			String colWidthString;
+			int[] colWidths;
+
+			colWidthString = settings.getResource().getOption("ColumnsWidth");
+			colWidths = StringUtils.splitDefault(colWidthString);
+
+			int totWidth = 0;
+			int intWidthsLen = colWidths.length;
+
+			// Every saved width but the last is applied as is. The last column fills the viewport
+			// minus 4 pixels. For example, widths 100,150,x in a 500-wide viewport give the last
+			// column 246.
+			for (int i = 0; i < (intWidthsLen - 1); i++) {
+				int nextWidth = colWidths[i];
+
+				this.getColumnModel().getColumn(i).setWidth(nextWidth);
+
+				totWidth += nextWidth;
+			}
+
+			if (this.getColumnModel().getColumnCount() > (intWidthsLen - 1)) {
+				int offset = 4;
+				// Requires the table's direct parent to be a JViewport; otherwise the cast throws.
+				JViewport vp = (JViewport) this.getParent();
+				this.getColumnModel().getColumn(intWidthsLen - 1)
+					.setWidth(vp.getExtentSize().width - totWidth - offset);
+			}
+		} else {
+			if (resizingColumn == -2) {
+				resizingColumn = -1;
+			}
+
+			super.sizeColumnsToFit(resizingColumn);
+		}
+
+		super.sizeColumnsToFit(3);
+	}
+
+	/**
+	 * Detaches the popup listener before removing children.
+	 */
+	public void removeAll() {
+		removeMouseListener(popupListener);
+		super.removeAll();
+	}
+
+}
