@@ -21,7 +21,7 @@ public class AWTJLearnIt extends java.applet.Applet
     private taltafen.misc.Resource resource;
     private javax.swing.tree.DefaultTreeModel treeModel;
     private taltafen.data.CategoryStructure categories;
-    private taltafen.core.Translator translator;
+    private taltafen.action.Translator translator;
 
     public AWTJLearnIt() {
         super();
@@ -37,10 +37,11 @@ public class AWTJLearnIt extends java.applet.Applet
      * thread; callers must wait for it before translating.
      */
     private void loadConfig(String[] args) {
-        resource = new taltafen.misc.Resource(args);
+        resource = isActive() ? new taltafen.misc.Resource(args, getAppletContext())
+            : new taltafen.misc.Resource(args);
         taltafen.data.FileConvertion fileConvertion =
             new taltafen.data.FileConvertion();
-        String startingFile = resource.getSetting("StartingFile");
+        String startingFile = resource.getString("StartingFile");
         if (startingFile.equals("")) {
             startingFile = "local://vocabulary.txt";
         }
@@ -49,10 +50,10 @@ public class AWTJLearnIt extends java.applet.Applet
         // vocabulary first.
         if (startingFile.startsWith("local://")
             && startingFile.endsWith("/vocabulary.txt")
-            && (!resource.getSetting("CatStruct").equals(""))) {
+            && (!resource.getString("CatStruct").equals(""))) {
             String categoryStructureFile =
                 "local://vocabularyCatStruct.txt";
-            String categoryStructureName = resource.getSetting("CatStruct");
+            String categoryStructureName = resource.getString("CatStruct");
             java.io.InputStream catStructIn =
                 taltafen.misc.Resource.getInputStream(categoryStructureFile);
             try {
@@ -71,7 +72,7 @@ public class AWTJLearnIt extends java.applet.Applet
             // cast fails.
             treeModel = fileConvertion.readFile(startingFile);
             categories = (taltafen.data.CategoryStructure) ((javax.swing.tree.DefaultMutableTreeNode) treeModel.getRoot()).getUserObject();
-            translator = new taltafen.core.Translator(treeModel, resource);
+            translator = new taltafen.action.Translator(treeModel, resource);
         }
     }
 
@@ -83,9 +84,9 @@ public class AWTJLearnIt extends java.applet.Applet
 
         java.awt.Panel topPanel = new java.awt.Panel();
         topPanel.setLayout(new java.awt.GridLayout(2, 2, 5, 5));
-        java.awt.Label fromLabel = new java.awt.Label(resource.getLabel(
+        java.awt.Label fromLabel = new java.awt.Label(resource.getText(
                     "From"));
-        java.awt.Label toLabel = new java.awt.Label(resource.getLabel("To"));
+        java.awt.Label toLabel = new java.awt.Label(resource.getText("To"));
 
         fromChoice = new java.awt.Choice();
         toChoice = new java.awt.Choice();
@@ -98,10 +99,10 @@ public class AWTJLearnIt extends java.applet.Applet
         }
 
         // Select the correct language
-        fromChoice.select(resource.getIntSetting("SearchFrom"));
+        fromChoice.select(resource.getInt("SearchFrom"));
         // Stored indexes must lie within the category count; an index out of range makes select
         // throw.
-        toChoice.select(resource.getIntSetting("TranslateTo"));
+        toChoice.select(resource.getInt("TranslateTo"));
 
         topPanel.add(fromLabel);
         topPanel.add(toLabel);
@@ -120,19 +121,19 @@ public class AWTJLearnIt extends java.applet.Applet
         inputPanel.add(inputArea, java.awt.BorderLayout.CENTER);
         java.awt.Panel inputButtons = new java.awt.Panel(new java.awt.FlowLayout(
                     java.awt.FlowLayout.CENTER, 5, 5));
-        translateButton = new java.awt.Button(resource.getLabel(
+        translateButton = new java.awt.Button(resource.getText(
                     "search.Translate"));
         translateButton.addActionListener(this);
         // The group makes the three modes mutually exclusive; with no DynamicTranslate setting,
         // Inactive is the default.
         java.awt.CheckboxGroup checkboxGroup = new java.awt.CheckboxGroup();
-        String dynamicTranslate = resource.getSetting("DynamicTranslate");
-        inactiveBox = new java.awt.Checkbox(resource.getLabel("search.Inactive"),
+        String dynamicTranslate = resource.getString("DynamicTranslate");
+        inactiveBox = new java.awt.Checkbox(resource.getText("search.Inactive"),
                 checkboxGroup,
                 (dynamicTranslate.equals("") || dynamicTranslate.equals("Inactive")));
-        asITypeBox = new java.awt.Checkbox(resource.getLabel("search.AsIType"),
+        asITypeBox = new java.awt.Checkbox(resource.getText("search.AsIType"),
                 checkboxGroup, dynamicTranslate.equals("AsIType"));
-        perLineBox = new java.awt.Checkbox(resource.getLabel("search.PerLine"),
+        perLineBox = new java.awt.Checkbox(resource.getText("search.PerLine"),
                 checkboxGroup, dynamicTranslate.equals("PerLine"));
         inputButtons.add(translateButton);
         inputButtons.add(inactiveBox);
@@ -175,7 +176,7 @@ public class AWTJLearnIt extends java.applet.Applet
         this.categories = categories;
     }
 
-    void setTranslator(taltafen.core.Translator translator) {
+    void setTranslator(taltafen.action.Translator translator) {
         this.translator = translator;
     }
 
@@ -189,8 +190,8 @@ public class AWTJLearnIt extends java.applet.Applet
      */
     public void actionPerformed(java.awt.event.ActionEvent event) {
         // Update the config
-        resource.setSetting("SearchFrom", "" + fromChoice.getSelectedIndex());
-        resource.setSetting("TranslateTo", "" + toChoice.getSelectedIndex());
+        resource.setString("SearchFrom", "" + fromChoice.getSelectedIndex());
+        resource.setString("TranslateTo", "" + toChoice.getSelectedIndex());
 
         try {
             // Make sure the translator is initialized
@@ -284,9 +285,9 @@ public class AWTJLearnIt extends java.applet.Applet
             }
 
             // Update config
-            resource.setSetting("SearchFrom", "" +
+            resource.setString("SearchFrom", "" +
                 fromChoice.getSelectedIndex());
-            resource.setSetting("TranslateTo", "" +
+            resource.setString("TranslateTo", "" +
                 toChoice.getSelectedIndex());
             String translation = translator.translate(word);
             outputArea.append(translation + key);

@@ -16,6 +16,6 @@ final class BrowserLinkListener implements java.awt.event.ActionListener {
 
     public final void actionPerformed(java.awt.event.ActionEvent event) {
         // Try and use the default browser
-        taltafen.misc.BrowserControl.openURL(WEBSITE, container, true);
+        taltafen.misc.BrowserControl.displayURL(WEBSITE, container, true);
     }
 }

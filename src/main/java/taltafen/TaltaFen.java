@@ -10,7 +10,7 @@ import taltafen.ui.component.SplashWindow;
  */
 public final class TaltaFen extends javax.swing.JApplet {
     private MainFrame frame;
-    private taltafen.core.Session settings;
+    private taltafen.action.Session settings;
 
     public final void init() {
     }
@@ -41,7 +41,7 @@ public final class TaltaFen extends javax.swing.JApplet {
                         "http://www.filetool.example/")
             ) {
                 javax.swing.JComponent jlivePanel = new StartupPanel(this, args);
-                settings = ((StartupPanel) jlivePanel).getSession();
+                settings = ((StartupPanel) jlivePanel).getApp();
                 getContentPane().add(jlivePanel);
             }
 
@@ -101,7 +101,7 @@ public final class TaltaFen extends javax.swing.JApplet {
 
         if (settings.getResource().isApplet()
             && (! settings.getResource().isReadOnly())) {
-            taltafen.core.SettingsStore.save(settings,
+            taltafen.action.SettingsStore.saveSettings(settings,
                 getParameter("SettingFile"));
         }
     }
@@ -181,7 +181,7 @@ public final class TaltaFen extends javax.swing.JApplet {
                     }
 
                     if (cmdArgs[index].equalsIgnoreCase("-toHTML")) {
-                        fileConvertion.setHTMLOutput();
+                        fileConvertion.enableHtml();
                         // no argument
                     }
 
@@ -196,7 +196,7 @@ public final class TaltaFen extends javax.swing.JApplet {
                     }
 
                     if (cmdArgs[index].equalsIgnoreCase("-sections")) {
-                        fileConvertion.setSections(taltafen.misc.StringUtils.splitDefault(
+                        fileConvertion.setColumnIndices(taltafen.misc.StringUtils.splitDefault(
                                 cmdArgs[index + 1]));
                     }
 
@@ -275,7 +275,7 @@ public final class TaltaFen extends javax.swing.JApplet {
                 }
 
                 // Do the translation
-                String content = fileConvertion.toText(fileConvertion.readFile(inFile),
+                String content = fileConvertion.convert(fileConvertion.readFile(inFile),
                         false);
 
                 // Write out the result
@@ -336,7 +336,7 @@ public final class TaltaFen extends javax.swing.JApplet {
                     }
 
                     StartupPanel startupPanel = new StartupPanel(taltaFen.frame, args);
-                    taltaFen.settings = startupPanel.getSession();
+                    taltaFen.settings = startupPanel.getApp();
 
                     javax.swing.ImageIcon icon = taltafen.misc.Resource.getImageIcon("iconJLIt.gif");
 
@@ -347,7 +347,7 @@ public final class TaltaFen extends javax.swing.JApplet {
                     // Build the main panel
                     taltaFen.frame.setTitle(
                         startupPanel.getName());
-                    taltaFen.frame.setMainPanel(startupPanel);
+                    taltaFen.frame.addMainPanel(startupPanel);
 
                     // The splash is removed just before the main frame is shown, so the two never
                     // appear together.
@@ -355,11 +355,11 @@ public final class TaltaFen extends javax.swing.JApplet {
                         splash.dispose();
                     }
 
-                    taltaFen.frame.display();
+                    taltaFen.frame.showWindow();
                     boolean showRegistration = true;
 
                     // Look for a registration key unless running as applet
-                    if (! startupPanel.getSession().getResource().isApplet()) {
+                    if (! startupPanel.getApp().getResource().isApplet()) {
                         java.io.InputStream keysInput = taltafen.misc.Resource.getInputStream(
                                 "registrationTaltaFen.txt");
 
@@ -400,10 +400,10 @@ public final class TaltaFen extends javax.swing.JApplet {
                     if (showRegistration) {
                         // Shown after the frame is displayed so that it can be centred on it.
                         final taltafen.ui.component.RegistrationDialog registration =
-                            new taltafen.ui.component.RegistrationDialog(startupPanel.getSession(),
+                            new taltafen.ui.component.RegistrationDialog(startupPanel.getApp(),
                                 taltaFen.frame);
                         registration.pack();
-                        taltafen.ui.Windows.centerOn(registration, taltaFen.frame);
+                        taltafen.ui.Windows.centerWindow(registration, taltaFen.frame);
                         registration.setVisible(true);
                     }
 

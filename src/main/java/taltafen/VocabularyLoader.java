@@ -22,7 +22,7 @@ final class VocabularyLoader extends Thread {
         applet.setTreeModel(convertion.readFile(
                 fileName));
         applet.setCategories((taltafen.data.CategoryStructure) ((javax.swing.tree.DefaultMutableTreeNode) applet.getTreeModel().getRoot()).getUserObject());
-        applet.setTranslator(new taltafen.core.Translator(applet.getTreeModel(),
+        applet.setTranslator(new taltafen.action.Translator(applet.getTreeModel(),
                 applet.getResource()));
     }
 }

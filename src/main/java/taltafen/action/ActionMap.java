@@ -50,7 +50,7 @@ public final class ActionMap extends Hashtable {
 		put("viewLevelMin", new ToggleSettingAction("ViewLevelMin", levels, 100, session));
 		put("viewLevelMax", new ToggleSettingAction("ViewLevelMax", levels, 100, session));
 		put("includeSubCat", new ToggleSettingAction("IncludeSubCategories", 200, session));
-		put("look&feel", new Session2(session));
+		put("look&feel", new LookAndFeelAction(session));
         String[] localeValues = {"Default","English","Français","Italiano","Español","Deutsch","Nederlands","Čeština"};
 		put("chooseUILg", new ToggleSettingAction("Locale", localeValues, 100, session));
 

@@ -37,7 +37,7 @@ public final class AddElementAction extends SessionAction {
 		getModel().setModified(true);
 
 		final JTable table=getModel().getWindow().
-			createCellEditor();
+			getTable();
 
 		// scroll down when the new row is below the visible area
 		final int index=Math.round(

@@ -234,10 +234,10 @@ public final class ClipboardHelper implements ClipboardOwner {
 		StringBuffer buffer = new StringBuffer();
 		
 		FileConvertion convertion = new FileConvertion();
-		convertion.setLineDelimiters("", "\n");
+		convertion.setElementDelimiters("", "\n");
 		convertion.setFullData(false);
-		convertion.setColumnSeparators("\t", "\t");
-		convertion.setColumns(columnTypes);
+		convertion.setSeparators("\t", "\t");
+		convertion.setColumnIndices(columnTypes);
 
 		// write the data to the stream
 		for (Enumeration enum2 = clipboardEntries.elements() ; enum2.hasMoreElements() ;) {	

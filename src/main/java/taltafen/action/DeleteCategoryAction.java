@@ -17,7 +17,7 @@ public final class DeleteCategoryAction extends SessionAction {
 
         // A read-only resource disables deletion for good. Otherwise the enabled state follows the
         // tree selection.
-        if (getSession().getResource().isReadOnly()) {
+        if (getModel().getResource().isReadOnly()) {
             setEnabled(false);
         } else {
             enableOnTreeSelection();
@@ -26,8 +26,8 @@ public final class DeleteCategoryAction extends SessionAction {
 
 	public final void actionPerformed(ActionEvent e) {
 
-		DefaultTreeModel treeModel = getSession().getTreeModel();
-		TreePath[] paths = getSession().getTreeSelection().getSelectionPaths();
+		DefaultTreeModel treeModel = getModel().getTreeModel();
+		TreePath[] paths = getModel().getTreeSelection().getSelectionPaths();
 		
 		// With no selection, nothing changes and the modified flag stays untouched.
 		if (paths == null || (paths != null && paths.length <= 0)) {
@@ -45,7 +45,7 @@ public final class DeleteCategoryAction extends SessionAction {
 		}
 
 		// The table row selection is cleared because its rows may belong to a removed category.
-		getSession().setModified(true);
-		getSession().getRowSelection().clearSelection();
+		getModel().setModified(true);
+		getModel().getRowSelection().clearSelection();
 	}
 }

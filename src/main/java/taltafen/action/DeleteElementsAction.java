@@ -19,7 +19,7 @@ public final class DeleteElementsAction extends SessionAction {
 	public DeleteElementsAction(Session session_) {
 		super("DeleteElements", session_);
 
-        if (getSession().getResource().isReadOnly()) {
+        if (getModel().getResource().isReadOnly()) {
             setEnabled(false);
         } else {
             attachListSelection();
@@ -36,10 +36,10 @@ public final class DeleteElementsAction extends SessionAction {
 	/** Deletes the rows selected. */
 	public final void deleteSelected() {
 		
-		int[] selectedRows = getSession().getSelectedRows();
+		int[] selectedRows = getModel().getSelectedRows();
 
-		FromToTableModel tableModel = (FromToTableModel) getSession().getTableModel();
-		SortableTableModel sortedModel = (SortableTableModel) tableModel.getSourceModel();
+		FromToTableModel tableModel = (FromToTableModel) getModel().getTableModel();
+		SortableTableModel sortedModel = (SortableTableModel) tableModel.getInnerModel();
 
 		// Selected view rows are mapped to their sorted position and insertion-sorted ascending by
 		// it. This lets the reverse loop below remove the lowest-displayed rows first.
@@ -49,11 +49,11 @@ public final class DeleteElementsAction extends SessionAction {
 			java.util.Vector selVect = new java.util.Vector();
 
 			for (int i = 0; i < selectedRows.length; i++) {
-				int rowModel = tableModel.getModelRow(selectedRows[i]);
-				rowModel = sortedModel.getSortedIndex(rowModel);
+				int rowModel = tableModel.toModelRow(selectedRows[i]);
+				rowModel = sortedModel.toModelRow(rowModel);
 				int pos = 0;
 				while (pos < selVect.size() && 
-				 	rowModel > sortedModel.getSortedIndex(tableModel.getModelRow(((Integer) selVect.elementAt(pos)).intValue()))) {
+				 	rowModel > sortedModel.toModelRow(tableModel.toModelRow(((Integer) selVect.elementAt(pos)).intValue()))) {
 					pos += 1;
 				}
 				if (pos == selVect.size()) {
@@ -72,12 +72,12 @@ public final class DeleteElementsAction extends SessionAction {
 		// Rows are deleted from last to first so earlier indexes stay valid. Deleting rows 2 and 5
 		// removes 5 first; removing 2 first would shift the old row 5 to 4.
 		for (int i = selectedRows.length - 1; i >= 0; i--) {
-			tableModel.deleteRow(selectedRows[i]);
+			tableModel.removeRow(selectedRows[i]);
 		}	
 		
 		// This runs even when nothing was selected.
-		getSession().setModified(true);
-		getSession().getRowSelection().clearSelection();
+		getModel().setModified(true);
+		getModel().getRowSelection().clearSelection();
 	}
 
 }

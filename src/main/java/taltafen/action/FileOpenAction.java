@@ -46,7 +46,7 @@ public final class FileOpenAction extends FileAction {
 				getModel().setModified(false);
 				getModel().setCurrentFile(fileName);
 				SQLCategory.setDatabasePath(fileName);
-				getModel().getResource().setProperty("StartingFile",fileName);
+				getModel().getResource().setString("StartingFile",fileName);
 			} else if(actionName.equals("OpenScore...")) {
 				final ObjectInputStream objectInputStream=
 					new ObjectInputStream(in);
@@ -56,14 +56,14 @@ public final class FileOpenAction extends FileAction {
 						(HitCounter)objectInputStream.readObject());
 				} catch(ClassNotFoundException e) {
 				}
-				getModel().getResource().setProperty("ScoreFile",fileName);
+				getModel().getResource().setString("ScoreFile",fileName);
 			}
 			in.close();
 			active=true;
 		} catch(FileNotFoundException fe) {
 			if(!actionName.equals("OpenScore...")) {
 				JOptionPane.showMessageDialog(getModel().getContainer(),
-					getModel().getResource().getString(
+					getModel().getResource().getText(
 						"search.NotFound"),
 					"File not found",
 					JOptionPane.WARNING_MESSAGE);

@@ -46,7 +46,7 @@ public final class FindNextAction extends SessionAction implements KeyListener, 
 		// one step past the last match, in the current scan direction.
 		int row = 0;
 		int col = 0;
-		boolean originOn = getSession().getResource().getBoolean("SearchFromLeft2Right");
+		boolean originOn = getModel().getResource().getBoolean("SearchFromLeft2Right");
 		
 		if (e.getSource() instanceof JTextField) {
 			JTextField textField = (JTextField) e.getSource();
@@ -71,19 +71,19 @@ public final class FindNextAction extends SessionAction implements KeyListener, 
 	}
 
 	public final void searchFrom(int inRow, int searchFromCol) {
-		JTable table = getSession().getWindow().getTable();
+		JTable table = getModel().getWindow().getTable();
 		int colCount = table.getColumnCount();
-		AbstractTableModel tableModel = getSession().getTableModel();
+		AbstractTableModel tableModel = getModel().getTableModel();
 		
 		// With FilterSearchToolBar set, no scan is done here. The work is deferred to
 		// ColumnOrderUpdater on the event thread.
-		if (getSession().getResource().getBoolean("FilterSearchToolBar")) {
+		if (getModel().getResource().getBoolean("FilterSearchToolBar")) {
 			SwingUtilities.invokeLater(new ColumnOrderUpdater(this, colCount,table));
 			return;
 		}
 		
 		boolean found = false;
-		boolean originOn = getSession().getResource().getBoolean("SearchFromLeft2Right");
+		boolean originOn = getModel().getResource().getBoolean("SearchFromLeft2Right");
 		// Only the first '*' splits the pattern. "ab*" matches by prefix "ab", "*ab" by suffix
 		// "ab", and "ab*cd" by prefix "ab" plus suffix "cd". An exact match ignores case, but the
 		// wildcard matches do not.
@@ -115,8 +115,16 @@ public final class FindNextAction extends SessionAction implements KeyListener, 
 		// There is no wrap-around. When the end is reached without a match, the current position,
 		// scroll and selection stay unchanged.
 		for (;;) {
+			// A step past the last row (or column) goes on with the next column (or row).
+			if (originOn && row == tableModel.getRowCount()) {
+				row = 0;
+				col += 1;
+			} else if (!originOn && col == colCount) {
+				col = 0;
+				row += 1;
+			}
 			if ((col < colCount && originOn)
-				|| (row < (tableModel.getRowCount() - 1) && !originOn)) {
+				|| (row < tableModel.getRowCount() && !originOn)) {
 				// Every cell examined must hold a non-null String.
 				String cellValue = (String) tableModel.getValueAt(row, table.convertColumnIndexToModel(col));
 
@@ -217,7 +225,7 @@ public final class FindNextAction extends SessionAction implements KeyListener, 
 
 		// Progressive search runs on every key release only when ProgressiveSearchToolBar is set.
 		// Escape always searches.
-		if (!(getSession().getResource().getBoolean("ProgressiveSearchToolBar")
+		if (!(getModel().getResource().getBoolean("ProgressiveSearchToolBar")
 			|| e.getKeyCode() == KeyEvent.VK_ESCAPE)) {
 			return;
 		}
@@ -261,5 +269,23 @@ public final class FindNextAction extends SessionAction implements KeyListener, 
 	}
 
 	public final void mouseExited(MouseEvent e) {
+	}
+
+	static String getSearchPattern(FindNextAction fna) {
+		return fna.searchPattern;
+	}
+
+	static String getLastSearch(FindNextAction fna) {
+		return fna.lastSearch;
+	}
+
+	static String setLastSearch(FindNextAction fna,String lastSearch) {
+		fna.lastSearch = lastSearch;
+		return fna.lastSearch;
+	}
+
+	static String setSearchPattern(FindNextAction fna,String searchPattern) {
+		fna.searchPattern = searchPattern;
+		return fna.searchPattern;
 	}
 }

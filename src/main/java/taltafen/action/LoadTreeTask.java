@@ -25,7 +25,7 @@ final class LoadTreeTask extends DeferredValue {
 
     try {
             
-      final var is = Resource.openResource(path);
+      final var is = Resource.getInputStream(path);
       final var fc = new FileConvertion();
       final var dtm = fc.readTreeModel(is, null);
 
@@ -44,16 +44,16 @@ final class LoadTreeTask extends DeferredValue {
   public final void onComplete() {
 
     // The session keeps the model even when no tree widget exists yet.
-    Session.assignTreeModel(owner, (DefaultTreeModel) get());
+    owner.setTreeModel((DefaultTreeModel) get());
 
-    synchronized (Session.getTreeLock(owner)) {
+    synchronized (owner.getWindow()) {
 
       // The tree is rebuilt under the session's tree lock; when there is no widget, only the
       // session holds the model.
       if (owner.getWindow().getTree() != null) {
 
-        owner.getWindow().getTree().setModel(Session.getLoadedTreeModel(owner));
-        owner.getWindow().getTreeView().update();
+        owner.getWindow().getTree().setModel(owner.getTreeModel());
+        owner.getWindow().getTree().updateUI();
         // Selects the first row of the new tree.
         owner.getWindow().getTree().setSelectionRow(0);
       }

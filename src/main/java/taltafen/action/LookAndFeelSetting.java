@@ -20,21 +20,21 @@ final class LookAndFeelSetting extends BasePanel
    /**
     * Create the settings frame.
     */
-   public LookAndFeelSetting(Session2 action, Session model, Vector availableLooks)
+   public LookAndFeelSetting(LookAndFeelAction action, Session model, Vector availableLooks)
    {
       super(model, "Look and Feel", "lookAndFeel");
-      // buildControls must already have created the box; only super(...) runs before this line.
+      // addControls must already have created the box; only super(...) runs before this line.
       lookAndFeelBox.setModel(new DefaultComboBoxModel(availableLooks));
    }
 
 
-   protected final void buildControls()
+   protected final void addControls()
    {
-      addControl(createLabel("SelectTheLookAndFeel", true));
+      addRow(createLabel("SelectTheLookAndFeel", true));
       lookAndFeelBox = new JComboBox();
-      addControl(lookAndFeelBox);
-	   addControl(new JLabel());
-	   addControl(createButtonPanel((JComponent) null));
+      addRow(lookAndFeelBox);
+	   addRow(new JLabel());
+	   addRow(createButtonPanel((JComponent) null));
    }
 
 

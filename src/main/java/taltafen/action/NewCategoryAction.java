@@ -12,7 +12,7 @@ import taltafen.ui.NewItemPanel;
 import taltafen.ui.Windows;
 
 /** creates new table */
-public final class NewCategoryAction extends BaseAction {
+public final class NewCategoryAction extends SessionAction {
 
   public NewCategoryAction(Session main) {
 
@@ -38,9 +38,9 @@ public final class NewCategoryAction extends BaseAction {
     var category = new CategoryStructure();
 
     // In grid 0, column 0 holds the key and columns 1 onward hold one value per column name.
-    for (var i = 0; i < ndp.getRowCount2(0); ++i) {
+    for (var i = 0; i < ndp.getTableRowCount(0); ++i) {
 
-      for (var j = 1; j < ndp.getColumnCount2(0); ++j) {
+      for (var j = 1; j < ndp.getTableColumnCount(0); ++j) {
 
         String str;
 
@@ -54,25 +54,25 @@ public final class NewCategoryAction extends BaseAction {
         else if (!str.trim().equals("")) {
 
           category.setLocalized(ndp.getCellValue(0, i, 0),
-                                ndp.getColumnName2(0, j),
+                                ndp.getTableColumnName(0, j),
                                 ndp.getCellValue(0, i, j));
         }
       }
     }
 
-    for (var i = 0; i < ndp.getColumnCount2(1); ++i) {
+    for (var i = 0; i < ndp.getTableColumnCount(1); ++i) {
 
       // Grid 1 values are joined by ";", then ";" and the grid 2 values joined by ",", e.g. [a,b]
       // and [x,y] give "a;b;x,y".
-      category.setLocalized("LEStruct", ndp.getColumnName2(1, i),
+      category.setLocalized("LEStruct", ndp.getTableColumnName(1, i),
                             StringUtils.joinStrings(ndp.getColumnValues(1, i), ";") + ";" +
                             StringUtils.joinStrings(ndp.getColumnValues(2, i), ","));
     }
 
-    for (var i = 0; i < ndp.getColumnCount2(3); ++i) {
+    for (var i = 0; i < ndp.getTableColumnCount(3); ++i) {
 
       // Grid 3 column values are joined by ";".
-      category.setLocalized("questions", ndp.getColumnName2(3, i), StringUtils.joinStrings(ndp.getColumnValues(3, i), ";"));
+      category.setLocalized("questions", ndp.getTableColumnName(3, i), StringUtils.joinStrings(ndp.getColumnValues(3, i), ";"));
     }
 
     category.setCategory(new PlainTextCategory(category));

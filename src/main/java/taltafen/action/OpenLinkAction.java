@@ -12,7 +12,7 @@ import taltafen.ui.component.HTMLViewer;
 /**
  * action that opens a link built from the selected item in web browser
  */
-public final class OpenLinkAction extends BaseAction {
+public final class OpenLinkAction extends SessionAction {
 
   /** open link for column with this number */
   private int column = 0;
@@ -104,7 +104,7 @@ public final class OpenLinkAction extends BaseAction {
 
     } else {
 
-      BrowserControl.openUrl(str, getModel().getContainer(), false);
+      BrowserControl.displayURL(str, getModel().getContainer(), false);
     }
   }
 }

@@ -9,7 +9,7 @@ import taltafen.data.Item;
 import taltafen.misc.StringUtils;
 
 /** action that inserts items (rows) from clipboard into the table */
-public final class PasteAction extends BaseAction {
+public final class PasteAction extends SessionAction {
 
   public PasteAction(Session main) {
 

@@ -79,7 +79,7 @@ public final class RulesIndex {
 
     try {
 
-      var in = Resource.openResource("rules.txt");
+      var in = Resource.getInputStream("local://rules.txt");
             
       // A missing file is reported as FileNotFoundException, which the IOException handler
       // catches, so rules stays null and resolveColumn returns -1.

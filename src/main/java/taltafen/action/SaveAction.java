@@ -169,7 +169,7 @@ public class SaveAction extends FileAction {
 				if(getModel().getCurrentFile().startsWith("local://") ||
 						getModel().getCurrentFile().startsWith("http://")) {
 					getModel().setCurrentFile(file);
-					getModel().getResource().setSetting("StartingFile", file);
+					getModel().getResource().setString("StartingFile", file);
 				}
 			} else if(actionCommand.equals("SaveAs...")) {
 				confirmResort();
@@ -179,7 +179,7 @@ public class SaveAction extends FileAction {
 				e.g. when the user clicks on File/Close */
 				if(!htmlCheck.isSelected() && !selectedCategoryCheck.isSelected()) {
 					getModel().setCurrentFile(file);
-					getModel().getResource().setSetting("StartingFile", file);
+					getModel().getResource().setString("StartingFile", file);
 				}
 			} else if(actionCommand.equals("SaveScore...")) {
 				ObjectOutputStream oos = new ObjectOutputStream(fos);
@@ -196,12 +196,12 @@ public class SaveAction extends FileAction {
 				// short file name without extension, e.g. file/bla.ini gives bla
 				String shortFile = file;
 				shortFile = shortFile.indexOf(File.separator) !=
-					-1 ? shortFile.substring(shortFile.indexOf(File.separator)+1,
+					-1 ? shortFile.substring(shortFile.lastIndexOf(File.separator)+1,
 					shortFile.length()-4) : shortFile.substring(0, shortFile.length()-4);
 				
 				// set the setting file and store the settings
-				getModel().getResource().settings.setValue("SettingFile", shortFile);
-				getModel().getResource().settings.write(fos, "");
+				getModel().getResource().getSettings().setProperty("SettingFile", shortFile);
+				getModel().getResource().getSettings().store(fos, "");
 			}
 			fos.close();
 			// active records whether the last save finished without an IOException; other
@@ -229,10 +229,10 @@ public class SaveAction extends FileAction {
 
 		// only get columns which are shown
 		if(viewCheck.isSelected()) {
-			getModel().getResource().getIntSetting("LevelMin");
-			getModel().getResource().getIntSetting("LevelMax");
+			getModel().getResource().getInt("LevelMin");
+			getModel().getResource().getInt("LevelMax");
 			int[] shownColumns = StringUtils.splitDefault(getModel().
-				getResource().getSetting("ShowColumns"));
+				getResource().getString("ShowColumns"));
 			Vector indices = new Vector();
 			for(int i=0 ; i < shownColumns.length; i++)
 				if(shownColumns[i] < totalCategories)
@@ -267,10 +267,10 @@ public class SaveAction extends FileAction {
 			DefaultMutableTreeNode rootNode = new DefaultMutableTreeNode(catStruct);
 			// Only the first selected category names the new category, so at least one category
 			// must be selected. Its rows are the rows of the current table model.
-			TableData newCategory = new PlainTextCategory(catStruct, getModel().getSelectedCategories()[0].getName());
+			TableData newCategory = new PlainTextCategory(catStruct, getModel().getSelectedCategories()[0].getProperties());
 			// store the rows of the table
 			for (int row = 0; row < getModel().getTableModel().getRowCount(); row++)
-				newCategory.addItem(getModel().getQuestionAt(row));
+				newCategory.addRow(getModel().getQuestionAt(row));
 			// add only selected category
 			rootNode.add(new DefaultMutableTreeNode(newCategory));
 			// A new one-category tree is converted; the session's own tree model is not replaced.

@@ -122,7 +122,11 @@ public final class Session implements TableModelListener
       {
          InputStream in = Resource.openStream(vocFileName);
          FileConvertion convertionTool = new FileConvertion();
-         this.setTableModel(convertionTool.loadCategory(in, catStruct));
+         TableData loaded = convertionTool.loadCategory(in, catStruct);
+         // Until the tree task ends, the loaded category's structure stands as a one-node tree.
+         loaded.getStructure().setCategory(loaded);
+         this.treeModel = new DefaultTreeModel(new DefaultMutableTreeNode(loaded.getStructure()));
+         this.setTableModel(loaded);
          this.setCurrentFile(fileName);
          in.close();
       }
@@ -228,7 +232,7 @@ public final class Session implements TableModelListener
 
    public final void recordAnswer(boolean rightAnswer, int row)
    {
-	   score.addAnswer(rightAnswer, row);
+	   score.record(rightAnswer, row);
       // Old and new values always differ, so the event always fires even for repeated answers of
       // the same kind.
       changeSupport.firePropertyChange("goodAnswer", new Boolean(!rightAnswer), new Boolean(rightAnswer));

@@ -39,7 +39,7 @@ public abstract class SessionAction extends AbstractAction
 		String tmp;
 		if(hasEllipsis) tmp=action.substring(0,action.length()-3);
 		else tmp = action;
-		final String name=getModel().getResource().getString(tmp);
+		final String name=getModel().getResource().getText(tmp);
 		putValue(DEFAULT,tmp);
 		if(hasEllipsis)
 			putValue(NAME,name+"...");

@@ -64,7 +64,7 @@ public final class SettingsStore extends SessionAction {
 
 			// save settings
 			saveSettings(getModel(),
-				getModel().getResource().getProperty(
+				getModel().getResource().getString(
 					"SettingFile"));
 
 			try {
@@ -122,8 +122,8 @@ public final class SettingsStore extends SessionAction {
 
 	public static void saveSettings(Session model,String settingFile) {
 		// reset the stored split divider position
-		if(!model.getResource().getProperty("SplitLocation").equals("")) {
-			model.getResource().setProperty("SplitLocation","");
+		if(!model.getResource().getString("SplitLocation").equals("")) {
+			model.getResource().setString("SplitLocation","");
 		}
 
 		if(!model.getResource().isEmbedded() ) {
@@ -140,11 +140,11 @@ public final class SettingsStore extends SessionAction {
 			}
 		}
 
-		if(!model.getResource().getProperty("ScoreFile").equals("")) {
+		if(!model.getResource().getString("ScoreFile").equals("")) {
 			final HitCounter score=model.getScore();
 			if(score.isModified()) {
 				final SaveAction saveScore=new SaveAction("SaveScore...",model);
-				saveScore.putValue("fileName",model.getResource().getProperty("ScoreFile"));
+				saveScore.putValue("fileName",model.getResource().getString("ScoreFile"));
 				saveScore.actionPerformed(null);
 			}
 		}

@@ -12,7 +12,7 @@ import taltafen.ui.Windows;
 
 /** action that lets user not to show some columns and
     to optimize sorting to speed up taltafen startup */
-public final class StartFasterAction extends BaseAction {
+public final class StartFasterAction extends SessionAction {
 
   /**
    * Never set anywhere in this class, so the re-sort block below runs only if this starts as true.
@@ -66,11 +66,11 @@ public final class StartFasterAction extends BaseAction {
         else {
 
           var fc = new FileConvertion();
-          fc.setColumns(ans);
+          fc.setColumnIndices(ans);
           fc.setSorted(true);
 
           // The text holds only the chosen columns in sorted order.
-          var text = fc.convertToText(getModel().getTreeModel(), true);
+          var text = fc.convert(getModel().getTreeModel(), true);
 
           var f = new FileOutputStream("vocabulary_fast.txt");
           var out = new DataOutputStream(f);
@@ -89,7 +89,7 @@ public final class StartFasterAction extends BaseAction {
 
         var out = new FileOutputStream(settingFN);
 
-        getModel().getResource().properties.store(out, "");
+        getModel().getResource().getSettings().store(out, "");
         out.close();
       }
 

@@ -166,12 +166,12 @@ public final class TableController implements PropertyChangeListener,
     if ((cont.main.getResource().getString("TableBackground") != null) &&
         cont.main.getResource().getString("TableBackground").equals("image")) {
 
-      bgrenderer = Windows.createImageRenderer();
+      bgrenderer = Windows.createCellRenderer();
 
     } else if ((cont.main.getResource().getString("TableBackground") != null) &&
                cont.main.getResource().getString("TableBackground").equals("color")) {
 
-      bgrenderer = Windows.createColorRenderer();
+      bgrenderer = Windows.createStripedRenderer();
     }
 
     // A single editor is shared by all visible columns.
@@ -223,7 +223,7 @@ public final class TableController implements PropertyChangeListener,
       // Sort state 2 marks ascending and 1 marks descending.
       si.setSortState(sortCol, asc ? 2 : 1);
             
-      ((SortableTableModel) ((FromToTableModel) viewModel).getSourceModel()).sortBy(sortCol, asc);
+      ((SortableTableModel) ((FromToTableModel) viewModel).getInnerModel()).sortBy(sortCol, asc);
     }
 
     if (main.getResource().getBoolean("KeepColumnsWidth")) {

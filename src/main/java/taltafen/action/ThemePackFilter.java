@@ -9,7 +9,7 @@ import java.io.FilenameFilter;
 
 final class ThemePackFilter implements FilenameFilter{
 
-	ThemePackFilter(Session2 owner) {
+	ThemePackFilter(LookAndFeelAction owner) {
 	}
 			
 	/**

@@ -5,7 +5,7 @@ import java.awt.event.ActionEvent;
 import taltafen.misc.StringUtils;
 
 /** modifies application settings */
-public class ToggleSettingAction extends BaseAction {
+public class ToggleSettingAction extends SessionAction {
 
   /** action mode: 200 toggles Yes/No, 100 and 150 store the action command */
   private int mode = 0;

@@ -132,11 +132,15 @@ public class Translator
    private String translateWord(String word)
    {
       String resultWord;
-      // The word must not be empty. One trailing non-letter is dropped before lookup, so "dog." is
-      // looked up as "dog".
+      // The word must not be empty. One trailing non-letter is set apart before lookup, so "dog." is
+      // looked up as "dog" and the "." follows the result.
+      String tail = "";
       char lastChar = word.charAt(word.length() - 1);
       if (!Character.isLetter(lastChar))
+      {
+         tail = word.substring(word.length() - 1);
          word = word.substring(0, word.length() - 1);
+      }
 
       resultWord = word;
       int row = findRow(word);
@@ -150,14 +154,14 @@ public class Translator
          {
             resultWord = translation;
          }
-         return resultWord;
+         return resultWord + tail;
       }
       // Words not in the vocabulary are kept as they are only when ShowNotFound is on; otherwise
       // they vanish from the output.
       if (resource.getBoolean("ShowNotFound"))
-         return resultWord;
+         return resultWord + tail;
       else
-         return "";
+         return tail;
    }
 
 

@@ -316,7 +316,7 @@ public class CategoryStructure implements Serializable, Cloneable {
 				// However many sorted section keys exist, the sorter writes them once, filtered to
 				// columnIndices.
 				if(!wrote) {
-					br.write(sorter.toSectionString(columnIndices));
+					br.write(sorter.formatSorted(columnIndices));
 					wrote = true;
 				}
 				// don't write separately

@@ -184,7 +184,7 @@ public class Item implements Serializable, Cloneable {
 			return String.valueOf(id);
 
 		String str;
-		if ((str = extras.getProperty(key)) != null)
+		if (extras != null && (str = extras.getProperty(key)) != null)
 			return str;
 		else 
 			return "";
@@ -259,7 +259,7 @@ public class Item implements Serializable, Cloneable {
 		return fix.itemToString(this);
 	}
 
-	public Object clone() {
+	public Object clone() throws CloneNotSupportedException {
 		// The copy gets its own values array and cloned option and extra stores, so changing the
 		// copy leaves the original as it was.
 		Item newItem = new Item(values.length);

@@ -103,6 +103,10 @@ public class SQLCategory extends PlainTextCategory {
 		path = p;
 	}
 
+	public static String getDatabasePath() {
+		return path;
+	}
+
 	/**
 	 * Configures driver and url to connect to the database. If driver is
 	 * set, then url should be the url to connect using this driver (a valid
@@ -188,6 +192,9 @@ public class SQLCategory extends PlainTextCategory {
 			// With auto-commit, each row-shifting UPDATE in insertRow and removeRow commits on its
 			// own; no transaction covers a whole shift.
 			conn.setAutoCommit(true);
+			// Each commit reaches the disk at once, so the rows survive an exit without SHUTDOWN.
+			if (SQLCategory.url == null)
+				conn.createStatement().execute("SET WRITE_DELAY FALSE");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

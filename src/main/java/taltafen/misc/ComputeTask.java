@@ -13,11 +13,11 @@ final class ComputeTask implements Runnable {
 
     public final void run() {
         try {
-            // onComplete runs even if compute throws. In that case the exception propagates and
-            // the callback is never posted.
+            // The thread is cleared even if compute throws. In that case the exception propagates
+            // and the callback is never posted.
             DeferredValue.storeValue(task, task.compute());
         } finally {
-            DeferredValue.threadHolderOf(task).onComplete();
+            DeferredValue.threadHolderOf(task).clearThread();
         }
         // The callback runs later on the Swing event thread, not on this worker thread.
         SwingUtilities.invokeLater(callback);

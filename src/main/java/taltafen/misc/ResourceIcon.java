@@ -35,7 +35,7 @@ public final class ResourceIcon extends ImageIcon {
 		if (loadedIcon == null) {
 			// Loaded on first paint only; size queries use the fixed width and height and never
 			// trigger loading.
-			loadedIcon = Resource.loadIcon(resourceName);
+			loadedIcon = Resource.getImageIcon(resourceName);
 		}
 		loadedIcon.paintIcon(c, g, _width, _height);
 	}
@@ -50,7 +50,7 @@ public final class ResourceIcon extends ImageIcon {
 
 	public final Image getImage() {
 		if (loadedIcon == null) {
-			loadedIcon = Resource.loadIcon(resourceName);
+			loadedIcon = Resource.getImageIcon(resourceName);
 		}
 		return loadedIcon.getImage();
 	}

@@ -35,7 +35,7 @@ public class SortableTableModel extends FromToTableModel {
      */
     public SortableTableModel(TableData data) {
         super(data);
-        sectionStore = data.getDataSet().getSortedSectionStore();
+        sectionStore = data.getStructure().getSorter();
     }
 
     /**
@@ -53,7 +53,7 @@ public class SortableTableModel extends FromToTableModel {
         source.setValueAt(value, toModelRow(row), column);
     }
 
-    public final TableData getDataRow(int row) {
+    public final Item getDataRow(int row) {
         return source.getRow(toModelRow(row));
     }
 
@@ -78,7 +78,7 @@ public class SortableTableModel extends FromToTableModel {
                 }
             }
         }
-        source.insertItem(item, row);
+        source.insertRow(item, row);
     }
 
     /**
@@ -98,7 +98,7 @@ public class SortableTableModel extends FromToTableModel {
                 }
             }
         }
-        source.removeItem(row);
+        source.removeRow(row);
     }
 
     public final boolean isSorted() {
@@ -233,12 +233,15 @@ public class SortableTableModel extends FromToTableModel {
         if (!sectionStore.hasSavedSort(column)) {
             sortAll();
         } else {
+            // The saved order indexes the whole vocabulary, where these rows start at the first
+            // one's category row index.
+            int from = getRowCount() == 0 ? 0 : source.getSubCategory(0).getRowIndex();
             if (descending) {
                 // The saved order was written in natural comparison order, so it is reversed when
                 // the flag is false, matching sortAndSave.
-                rowOrder = sectionStore.getRowsInRange(column, source.getFromIndex(), getRowCount());
+                rowOrder = sectionStore.getRowsInRange(column, from, getRowCount());
             } else {
-                rowOrder = reverseCopy(sectionStore.getRowsInRange(column, source.getFromIndex(), getRowCount()));
+                rowOrder = reverseCopy(sectionStore.getRowsInRange(column, from, getRowCount()));
             }
         }
         sorted = true;

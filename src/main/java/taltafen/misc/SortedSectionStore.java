@@ -31,7 +31,7 @@ public final class SortedSectionStore implements Serializable {
 		if (sorted == null) {
 			// Stored values are ';'-joined row indices under keys "{sorted_section_" plus the
 			// column.
-			String value = store.getValue("{sorted_section_" + index);
+			String value = store.getProperty("{sorted_section_" + index);
 			if (value != null) {
 				int[] temp = StringUtils.splitToInts(value, ";");
 				MultiCategory m = new MultiCategory(treeModel);
@@ -41,7 +41,7 @@ public final class SortedSectionStore implements Serializable {
 				System.arraycopy(temp, 0, sorted, 0, temp.length);
 				int j = temp.length;
 				for (int i = 0; i < m.getRowCount(); i++) {
-					String currentKey = m.getItem(i).getField(index);
+					String currentKey = (String) m.getValueAt(i, index);
 					if ((currentKey == null || currentKey.length() == 0) && j < sorted.length) {
 						sorted[j] = i;
 						j++;
@@ -55,7 +55,7 @@ public final class SortedSectionStore implements Serializable {
 
 
 	/**
-	 * Returns an array of rows within the given range and section.
+	 * Returns the rows within the given range and section, counted from the start of the range.
 	 */
 	public final int[] getRowsInRange(int index, int from, int length) {
 		int[] indices = getSortedRows(index);
@@ -65,7 +65,7 @@ public final class SortedSectionStore implements Serializable {
 			// Keeps only rows inside the window in saved order; the tail stays zero if fewer
 			// matches than length.
 			if (indices[i] >= from && indices[i] < from + length) {
-				range[j++] = indices[i];
+				range[j++] = indices[i] - from;
 			}
 		}
 		return range;
@@ -84,16 +84,16 @@ public final class SortedSectionStore implements Serializable {
 		for (j = 0; j < m.getRowCount(); j++) {
 			// The order must sort empty values last, which compareStrings and compareRows ensure,
 			// so the stored prefix ends at the first empty one.
-			if (m.getItem(sorted[j]).getField(index).length() == 0) {
+			if (((String) m.getValueAt(sorted[j], index)).length() == 0) {
 				break;
 			}
 		}
 		if (j == m.getRowCount()) {
-			store.setValue("{sorted_section_" + index, StringUtils.joinInts(sorted, ';'));
+			store.setProperty("{sorted_section_" + index, StringUtils.joinInts(sorted, ';'));
 		} else {
 			int[] subArray = new int[j];
 			System.arraycopy(sorted, 0, subArray, 0, j);
-			store.setValue("{sorted_section_" + index, StringUtils.joinInts(subArray, ';'));
+			store.setProperty("{sorted_section_" + index, StringUtils.joinInts(subArray, ';'));
 		}
 	}
 
@@ -107,7 +107,7 @@ public final class SortedSectionStore implements Serializable {
 	public final void sortAllColumns() {
 		MultiCategory m = new MultiCategory(treeModel);
 		SortableTableModel sortModel = new SortableTableModel(m);
-		for (int column = 0; column < m.getDataSet().getFieldCount(); column++) {
+		for (int column = 0; column < m.getStructure().getCategoryCount(); column++) {
 			// True here means natural comparison order, as stored by sortAndSave.
 			sortModel.sortAndSave(column, true);
 		}
@@ -117,7 +117,7 @@ public final class SortedSectionStore implements Serializable {
 	 * Sorts all columns of the table if necessary.
 	 */
 	public final void ensureSorted(boolean including_b) {
-		java.util.Vector bundles = StringUtils.splitToVector(store.getValue("{LEStruct"), ";");
+		java.util.Vector bundles = StringUtils.splitToVector(store.getProperty("{LEStruct"), ";");
 		// The last piece of the split is not counted as a section.
 		int limit = bundles.size() - 1;
 		for (int i = 0; i < limit; i++) {
@@ -163,7 +163,7 @@ public final class SortedSectionStore implements Serializable {
 		String output = new String();
 		for (int i = 0; i < magicSort.length; i++) {
 			String currentKey = "{sorted_section_" + magicSort[i];
-			String magicWord = store.getValue(currentKey);
+			String magicWord = store.getProperty(currentKey);
 			if (magicWord != null) {
 				StringBuffer sb = new StringBuffer(output);
 				// Output uses position i, not the section number, so sections are renumbered in

@@ -6,7 +6,8 @@ import java.awt.event.MouseEvent;
 
 import javax.swing.table.JTableHeader;
 
-import taltafen.app.Session;
+import taltafen.action.Session;
+import taltafen.data.MultiCategory;
 import taltafen.ui.component.SortIndicator;
 
 /**
@@ -73,10 +74,10 @@ public final class TableHeaderSortListener extends MouseAdapter {
 				sortModel.sortAndSave(column, descending);
 			} else {
 				// Without a saved order, sorting the full table also saves it.
-				SortedSectionStore sor = session.getDataSet().getSortedSectionStore();
+				SortedSectionStore sor = session.getCategoryStructure().getSorter();
 				// A full-table sort with no saved order is saved, so later partial views can reuse
 				// it via sortBy.
-				if (!sor.hasSavedSort(column) && sortModel.getRowCount() == session.getDataSet().getItemCount()) {
+				if (!sor.hasSavedSort(column) && sortModel.getRowCount() == new MultiCategory(session.getTreeModel()).getRowCount()) {
 					sortModel.sortAndSave(column, descending);
 				} else {
 					sortModel.sortBy(column, descending);
@@ -87,12 +88,14 @@ public final class TableHeaderSortListener extends MouseAdapter {
 			if (shiftDown != 0) {
 				indicator.cycleState(column);
 			}
+			session.getResource().setString("SortedColumn", (descending ? "+" : "-") + column);
 			header.repaint();
 		}
 
 		// If the column isn't in a sorted state, simply reset to the natural order.
 		if (endState == 0) {
 			sortModel.resetOrder();
+			session.getResource().setString("SortedColumn", "0");
 		}
 
 		((FromToTableModel) header.getTable().getModel()).refresh();

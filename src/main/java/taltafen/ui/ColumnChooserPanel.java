@@ -27,9 +27,9 @@ public final class ColumnChooserPanel extends BasePanel {
 		// always built as on the first start, whatever the argument says
 		firstStart = true;
 
-		addRow(makeLabel("SelectTheUsedColumns", true));
+		addRow(createLabel("SelectTheUsedColumns", true));
 
-		CategoryStructure cat = getSession().getCategoryStructure();
+		CategoryStructure cat = session.getCategoryStructure();
 
 		// With firstStart true there is one box per category. Otherwise column keys follow the
 		// categories, so a box's index equals its column index.
@@ -67,7 +67,7 @@ public final class ColumnChooserPanel extends BasePanel {
 
 			String colString;
 			int[] colIndexes;
-			colString = session.getResource().getOption("ShowColumns");
+			colString = session.getResource().getString("ShowColumns");
 			colIndexes = StringUtils.splitDefault(colString);
 
 			for (int i = 0; i < colIndexes.length; i++) {
@@ -78,7 +78,7 @@ public final class ColumnChooserPanel extends BasePanel {
 
 		// Adds a 10-pixel gap above the button row.
 		add(Box.createVerticalStrut(10));
-		addRow(makeButtonRow((JComponent) null));
+		addRow(createButtonPanel((JComponent) null));
 	}
 
 	protected void addControls() {
@@ -99,7 +99,7 @@ public final class ColumnChooserPanel extends BasePanel {
 		}
 
 		if (panelAlreadyLoaded) {
-			CategoryStructure cat = getSession().getCategoryStructure();
+			CategoryStructure cat = session.getCategoryStructure();
 
 			for (int i = 0; i < cat.getColumnKeys().length; i++) {
 				vColumnsChecked.addElement(new Integer(checkBoxes.length + i));

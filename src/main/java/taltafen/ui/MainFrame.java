@@ -86,14 +86,14 @@ public final class MainFrame extends JFrame implements ComponentListener,
 
     public final void componentMoved(ComponentEvent ce) {
         // Every move is stored as "x_y", and WindowInitializer reads it back on the next start.
-        this.controller.getResource().setValue("WindowLocation",
+        this.controller.getResource().setString("WindowLocation",
                                                getX() + "_" + getY());
     }
 
     public final void componentResized(ComponentEvent ce) {
         // Stored as "width_height" for WindowInitializer.
         this.controller.getResource().
-                        setValue("WindowSize", getWidth() + "_" + getHeight());
+                        setString("WindowSize", getWidth() + "_" + getHeight());
     }
 
     public final void componentShown(ComponentEvent ce) {}

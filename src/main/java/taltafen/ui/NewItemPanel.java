@@ -45,12 +45,12 @@ public final class NewItemPanel extends BasePanel implements ChangeListener {
     public NewItemPanel(Session s) {
         super(s, "New", "new");
 
-        // loadData sets a model on every entry of tables, so buildPanel must already have filled
+        // loadData sets a model on every entry of tables, so addControls must already have filled
         // that array.
         loadData();
     }
 
-    protected final void buildPanel(){
+    protected final void addControls(){
         tables = new JTable[4];
         tableModels = new DefaultTableModel[4];
         for(int i=0; i < 4; i++)
@@ -72,11 +72,11 @@ public final class NewItemPanel extends BasePanel implements ChangeListener {
         westPanel.setOpaque(false);
         westPanel.setLayout(new BoxLayout(westPanel, BoxLayout.Y_AXIS));
         addButton = createButton("Add");
-        addButton.setIcon(Resource.getIcon("forward16.gif"));
+        addButton.setIcon(Resource.getImageIcon("forward16.gif"));
         addButton.setHorizontalTextPosition(SwingConstants.LEFT);
         westPanel.add(addButton);
         deleteButton = createButton("Delete");
-        deleteButton.setIcon(Resource.getIcon("back16.gif"));
+        deleteButton.setIcon(Resource.getImageIcon("back16.gif"));
         westPanel.add(deleteButton);
         westPanel.add(Box.createVerticalGlue());
         westPanel.add(Box.createVerticalStrut(50));
@@ -84,10 +84,10 @@ public final class NewItemPanel extends BasePanel implements ChangeListener {
 
         // The Center panel contains the tabs of tables
         tabbedPane = new JTabbedPane();
-        tabbedPane.addTab(session.getResource().getString("new.Infos"), new JScrollPane(tables[0]));
-        tabbedPane.addTab(session.getResource().getString("new.Sections"), new JScrollPane(tables[1]));
-        tabbedPane.addTab(session.getResource().getString("new.Options"), new JScrollPane(tables[2]));
-        tabbedPane.addTab(session.getResource().getString("new.Questions"), new JScrollPane(tables[3]));
+        tabbedPane.addTab(session.getResource().getText("new.Infos"), new JScrollPane(tables[0]));
+        tabbedPane.addTab(session.getResource().getText("new.Sections"), new JScrollPane(tables[1]));
+        tabbedPane.addTab(session.getResource().getText("new.Options"), new JScrollPane(tables[2]));
+        tabbedPane.addTab(session.getResource().getText("new.Questions"), new JScrollPane(tables[3]));
         tabbedPane.setTabPlacement(JTabbedPane.RIGHT);
         tabbedPane.setPreferredSize(new Dimension(250, 150));
         // Tab changes switch Add and Delete off on the questions tab; see stateChanged.
@@ -110,7 +110,7 @@ public final class NewItemPanel extends BasePanel implements ChangeListener {
 
         // The first infos column, headed by the translated "key", holds the info key names, one
         // per row.
-        headerV.addElement(session.getResource().getString("key"));
+        headerV.addElement(session.getResource().getText("key"));
         data[0] = new Vector();
         data[0].addElement(headerV);
 
@@ -130,9 +130,9 @@ public final class NewItemPanel extends BasePanel implements ChangeListener {
         while(keys.hasMoreElements()){
             key = (String) keys.nextElement();
 
-            // Stored keys start with "{", which key.substring(1) strips before the value lookup.
-            // The "{maxID" and "{sorted_section" keys never appear in any table.
-            if (!key.equals("{maxID") && !key.startsWith("{sorted_section")){
+            // Stored keys start with "{", which key.substring(1) strips before the value lookup; the
+            // comment lines, "{maxID" and "{sorted_section" keys never appear in any table.
+            if (key.startsWith("{") && !key.equals("{maxID") && !key.startsWith("{sorted_section")){
                 // The category is the text after the first underscore, so "{questions_xx" gives
                 // "xx". Keys without an underscore go under the default " " category.
                 if ((index2 = key.indexOf("_")) == -1) category = " ";

@@ -23,7 +23,7 @@ public final class OptionsPanel extends BasePanel {
         super(s, "Options", "options", true);
     }
 
-    protected final void buildPanel(){
+    protected final void addControls(){
         addRow(createFileField("StartingFile"));
         addRow(createCheckBox("UseInterneBrowser", "UseInterneBrowser"));
         addRow(createCheckBox("KeepColumnsWidth", "KeepColumnsWidth"));
@@ -43,7 +43,7 @@ public final class OptionsPanel extends BasePanel {
         addRow(createCheckBox("FilterSearchToolBar", "FilterSearchToolBar"));
         addRow(createCheckBox("PasteInsertsWords", "PasteInsertsWords"));
         // The AlwaysOnTop option is not offered when running as an applet.
-        if (!getSession().getResource().isApplet()) addRow(createCheckBox("AlwaysOnTop", "AlwaysOnTop"));
+        if (!session.getResource().isApplet()) addRow(createCheckBox("AlwaysOnTop", "AlwaysOnTop"));
         addRow(createButtonPanel( (JComponent) null));
     }
 
@@ -54,7 +54,7 @@ public final class OptionsPanel extends BasePanel {
         // The search direction is written after super.ok(), so this is the last value stored for
         // that key here.
         super.ok();
-        session.getResource().setSetting("SearchFromLeft2Right", searchLeftToRightButton.isSelected()?"Yes":"No");
+        session.getResource().setString("SearchFromLeft2Right", searchLeftToRightButton.isSelected()?"Yes":"No");
     }
 
 }

@@ -18,19 +18,19 @@ public final class OptionsPanel2 extends BasePanel
 
 	@Override
 	protected void addControls() {
-		addRow(makeRow("ScoreFile"));
-		addRow(makeRow("MaxTries"));
-		addRow(makeRow("GoodLimit"));
-		addRow(makeRow("PercentAsk"));
-		addRow(makeRow("IgnoreSimilar"));
+		addRow(createFileField("ScoreFile"));
+		addRow(createFileField("MaxTries"));
+		addRow(createFileField("GoodLimit"));
+		addRow(createFileField("PercentAsk"));
+		addRow(createFileField("IgnoreSimilar"));
 
-		addRow(makeCheckBox("ShowCategory", "ShowCategory"));
-		addRow(makeCheckBox("ShowPropBefore", "ShowPropBefore"));
-		addRow(makeCheckBox("ShowPropAfter", "ShowPropAfter"));
-		addRow(makeCheckBox("ShowTurtle", "ShowTurtle"));
-		addRow(makeCheckBox("AutoAsk", "AutoAsk"));
+		addRow(createCheckBox("ShowCategory", "ShowCategory"));
+		addRow(createCheckBox("ShowPropBefore", "ShowPropBefore"));
+		addRow(createCheckBox("ShowPropAfter", "ShowPropAfter"));
+		addRow(createCheckBox("ShowTurtle", "ShowTurtle"));
+		addRow(createCheckBox("AutoAsk", "AutoAsk"));
 
-		// Typed null, so that the JComponent overload of makeButtonRow is chosen.
-		addRow(makeButtonRow((JComponent) null));
+		// Typed null, so that the JComponent overload of createButtonPanel is chosen.
+		addRow(createButtonPanel((JComponent) null));
 	}
 }

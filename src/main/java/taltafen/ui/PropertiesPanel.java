@@ -64,7 +64,7 @@ public final class PropertiesPanel extends BasePanel {
         wordField.setText(edited.getValue(0));
     }
 
-    protected final void buildLayout() {
+    protected final void addControls() {
         JPanel propertiesInPanel = createPanel();
         JLabel propertiesInLabel = createLabel("PropertiesIn", true);
         propertiesInPanel.add(propertiesInLabel);
@@ -75,7 +75,7 @@ public final class PropertiesPanel extends BasePanel {
             sectionCombo.addItem(strings[i]);
         }
         propertiesInPanel.add(sectionCombo);
-        this.addComponent(propertiesInPanel);
+        this.addRow(propertiesInPanel);
 
         JPanel wordPanel = createPanel();
         JLabel wordLabel = createLabel("Word", true);
@@ -84,12 +84,12 @@ public final class PropertiesPanel extends BasePanel {
         wordField.setActionCommand("newWord");
         wordField.addActionListener(this);
         wordPanel.add(wordField);
-        this.addComponent(wordPanel);
+        this.addRow(wordPanel);
 
         table = new JTable();
         JScrollPane sp = new JScrollPane(table);
         sp.setPreferredSize(new Dimension(150, 100));
-        this.addComponent(sp);
+        this.addRow(sp);
 
         JPanel buttonPanel = new JPanel();
         buttonPanel.setLayout(new BoxLayout(buttonPanel, BoxLayout.X_AXIS));
@@ -100,7 +100,7 @@ public final class PropertiesPanel extends BasePanel {
         deleteButton = createButton("Delete");
         buttonPanel.add(deleteButton);
         buttonPanel.add(Box.createHorizontalStrut(10));
-        this.addComponent(wrapPanel(buttonPanel));
+        this.addRow(wrapPanel(buttonPanel));
     }
 
     /**
@@ -129,9 +129,15 @@ public final class PropertiesPanel extends BasePanel {
             }
         }
 
-        // Extras are replaced as a whole, not merged.
-        original.getExtras().clear();
-        original.getExtras().putAll(edited.getExtras());
+        // Extras are replaced as a whole, not merged; an item may have none.
+        if (original.getExtras() != null) original.getExtras().clear();
+        if (edited.getExtras() != null) {
+            Enumeration extras = edited.getExtras().keys();
+            while (extras.hasMoreElements()) {
+                String s = (String) extras.nextElement();
+                original.setField(s, edited.getExtras().getProperty(s));
+            }
+        }
         // Marks the session modified so the change gets saved.
         session.setModified(true);
     }

@@ -36,7 +36,7 @@ final class PropertiesTableModel extends AbstractTableModel {
     /**
      * columnNames holds resource keys, which are translated on every call.
      */
-    public final String getColumnName(int i){ return app.getResource().getString(columnNames[i]); }
+    public final String getColumnName(int i){ return app.getResource().getText(columnNames[i]); }
 
     public final Object getValueAt(int row, int col){
         // Rows past the end of the list read as empty, so a stale row index returns "" instead of

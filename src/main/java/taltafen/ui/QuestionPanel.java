@@ -56,14 +56,14 @@ public final class QuestionPanel extends BasePanel
     }
 
     /**
-     * answerField and nextButton must already exist, so buildLayout has to have run first.
+     * answerField and nextButton must already exist, so addControls has to have run first.
      */
     public final void addListeners(NextAction na, AnswerAction aa) {
         answerField.addActionListener(aa);
         nextButton.addActionListener(na);
     }
 
-    protected final void buildLayout() {
+    protected final void addControls() {
         answerField = Windows.createTextField();
 
         // biger font for answerField
@@ -73,36 +73,36 @@ public final class QuestionPanel extends BasePanel
         answerField.setFont(font);
 
         nextButton = new JButton(session.getResource().
-                                 getString("panel.NextWord"));
+                                 getText("panel.NextWord"));
         nextButton.setOpaque(false);
 
         // Category label
         categoryLabel = createLabel("", false);
-        addComponent(categoryLabel);
+        addRow(categoryLabel);
 
         // Empty labels act as vertical spacers between the rows.
-        addComponent(new JLabel());
+        addRow(new JLabel());
 
         // Question label, with a bigger font
         questionLabel = createLabel("ClickOnTheNextWordButtonToBegin", false);
         font = questionLabel.getFont();
         font = font.deriveFont(font.getSize2D() * 1.3f);
         questionLabel.setFont(font);
-        addComponent(questionLabel);
+        addRow(questionLabel);
         beforePanel = new JPanel();
         beforePanel.setAlignmentX(0);
         beforePanel.setOpaque(false);
-        addComponent(beforePanel);
+        addRow(beforePanel);
 
-        addComponent(new JLabel());
+        addRow(new JLabel());
 
         JLabel answerLabel = createLabel("Answer", true);
-        addComponent(answerLabel);
+        addRow(answerLabel);
 
         // Left-align the answer field
         answerField.setAlignmentX(0);
         answerLabel.setLabelFor(answerField);
-        addComponent(answerField);
+        addRow(answerField);
 
         /* Disable the cursor "|" blink in an answer box */
         if (session.getResource().getBoolean("StaticCaret")) {
@@ -110,56 +110,56 @@ public final class QuestionPanel extends BasePanel
             answerField.getCaret().setBlinkRate(0);
         }
 
-        addComponent(new JLabel());
+        addRow(new JLabel());
 
         // Separator image below the answer field
         JLabel dragon = new JLabel();
-        ImageIcon icon = Resource.loadIcon("grenmarb.gif", 556, 10);
+        ImageIcon icon = Resource.loadScaledIcon("grenmarb.gif", 556, 10);
         // If the icon cannot be loaded, the label stays empty but keeps its 20x10 preferred size.
         if (icon != null) {dragon.setIcon(icon);}
         dragon.setPreferredSize(new Dimension(20, 10));
-        addComponent(dragon);
+        addRow(dragon);
 
-        addComponent(new JLabel());
+        addRow(new JLabel());
 
         // Label that tells whether the answer was correct
         resultLabel = createLabel("ThenEnterYourAnswerAndPressEnter", false);
-        addComponent(resultLabel);
+        addRow(resultLabel);
         afterPanel = new JPanel();
         afterPanel.setAlignmentX(0);
         afterPanel.setOpaque(false);
-        addComponent(afterPanel);
+        addRow(afterPanel);
 
         add(Box.createVerticalGlue());
 
         // Separator image above the scores
         JLabel blueMarb = new JLabel();
-        icon = Resource.loadIcon("bluemarb.gif", 556, 10);
+        icon = Resource.loadScaledIcon("bluemarb.gif", 556, 10);
         if (icon != null) { blueMarb.setIcon(icon); }
         blueMarb.setPreferredSize(new Dimension(20, 10));
-        addComponent(blueMarb);
+        addRow(blueMarb);
 
-        addComponent(new JLabel());
+        addRow(new JLabel());
 
         // Set the label to show the score: [correct quesions] / [total question]
         wordScoreLabel = createLabel("", false);
-        addComponent(wordScoreLabel);
+        addRow(wordScoreLabel);
         totalScoreLabel = createLabel("", false);
-        addComponent(totalScoreLabel);
+        addRow(totalScoreLabel);
 
-        addComponent(new JLabel());
+        addRow(new JLabel());
 
         // Slider that shows the total score
         try {
             // Any failure while building the slider is caught and leaves turtleSlider null.
             // showResult checks for that before using it.
-            turtleSlider = new TurtleSlider(this);
+            turtleSlider = new CustomSlider(this);
             turtleSlider.setVisible(session.getResource().
                                     getBoolean("ShowTurtle"));
             turtleSlider.setEnabled(false);
             turtleSlider.setOpaque(false);
-            addComponent(turtleSlider);
-            addComponent(new JLabel());
+            addRow(turtleSlider);
+            addRow(new JLabel());
         } catch (Exception ex) {
             ex.printStackTrace();
             System.err.println("The tortle slider is not supported, please " +
@@ -167,13 +167,13 @@ public final class QuestionPanel extends BasePanel
                 "feature. (http://java.sun.com)");
         }
 
-        icon = Resource.loadIcon("StartFaster16.gif");
+        icon = Resource.getImageIcon("StartFaster16.gif");
         if (icon != null) {
             nextButton.setIcon(icon);
         }
 
         nextButton.setAlignmentX(0);
-        addComponent(nextButton);
+        addRow(nextButton);
     }
 
     private void showResult(boolean b, Item item, HitCounter hc) {
@@ -187,11 +187,11 @@ public final class QuestionPanel extends BasePanel
             resultLabel.setFont(new Font("Dialog", 0, 16));
             resultLabel.setForeground(Color.blue);
             res = session.getResource().
-                  getString("panel.Congratulation$of$is$");
+                  getText("panel.Congratulation$of$is$");
         } else {
             resultLabel.setFont(new Font("Dialog", 1, 16));
             resultLabel.setForeground(Color.red);
-            res = session.getResource().getString("panel.Wrong$of$is$");
+            res = session.getResource().getText("panel.Wrong$of$is$");
         }
 
         // The template must contain at least three "$" markers, or substring throws. They are
@@ -242,14 +242,14 @@ public final class QuestionPanel extends BasePanel
                             100f);
         int tscrol = (int) ( (float) correctCount /
                             (float) questionCount * 100f);
-        wordScoreLabel.setText(session.getResource().getString(
+        wordScoreLabel.setText(session.getResource().getText(
                 "panel.YourScoreOnThisWordIs") + " " +
                                hc.getCorrectCount(item.getId()) + "/" +
                                hc.getTotalCount(item.getId()) +
                                " <-> " + sscrol +
                                "%");
         totalScoreLabel.setText(session.getResource().
-                                getString("panel.YourTotalScoreIs") + " " +
+                                getText("panel.YourTotalScoreIs") + " " +
                                 correctCount + "/" + questionCount + " <-> " +
                                 tscrol + "%");
 
@@ -280,14 +280,14 @@ public final class QuestionPanel extends BasePanel
 
             if (session.getResource().getBoolean("ShowCategory")) {
                 categoryLabel.setText(session.getResource().
-                                      getString("panel.InTheCategory") + ": " +
+                                      getText("panel.InTheCategory") + ": " +
                                       session.getQuestionCategory().
                                       toString());
             }
 
             // Now modify the question for $ token
             String question = session.getResource().
-                              getString("panel.WhatIs$Of");
+                              getText("panel.WhatIs$Of");
             // Only the first "$" is replaced. The question name of the "To" column goes there, and
             // the item's "From" value is appended after ": ".
             int index = question.indexOf("$");

@@ -37,15 +37,15 @@ public final class SearchOptionsPanel extends BasePanel {
 	}
 
 	public void addControls() {
-		JPanel startRow = makeRowPanel();
-		JLabel from = makeLabel("From", false);
+		JPanel startRow = createPanel();
+		JLabel from = createLabel("From", false);
 		startRow.add(from);
-		JComboBox fromCombo = makeComboBox("SearchFrom");
+		JComboBox fromCombo = createComboBox("SearchFrom");
 		from.setLabelFor(fromCombo);
 		startRow.add(fromCombo);
 		addRow(startRow);
 
-		JPanel separatorRow = makeRowPanel();
+		JPanel separatorRow = createPanel();
 		separatorRow.setBorder(
 				new TitledBorder(
 					localized("Separator")));
@@ -53,12 +53,12 @@ public final class SearchOptionsPanel extends BasePanel {
 		// SearchSeparator holds the two characters backslash and n for Return, and an empty string
 		// for all non-letters. Any value other than these or a single space selects Other and
 		// fills the text field.
-		String sep = session.getResource().getOption("SearchSeparator");
-		JRadioButton separatorNormalButton = makeValueButton("Return", "SearchSeparator", "\\n");
-		JRadioButton separatorAllButton = makeValueButton("AllNonLetters", "SearchSeparator", "");
+		String sep = session.getResource().getString("SearchSeparator");
+		JRadioButton separatorNormalButton = createRadioButton("Return", "SearchSeparator", "\\n");
+		JRadioButton separatorAllButton = createRadioButton("AllNonLetters", "SearchSeparator", "");
 		boolean sepIsNormal = sep.equals("\\n") || sep.equals("")
 			|| sep.equals(" ");
-		separatorOtherButton = makeRadioButton("Other", "SeparatorOther", !sepIsNormal);
+		separatorOtherButton = createRadioButton("Other", "SeparatorOther", !sepIsNormal);
 		separatorGroup.add(separatorNormalButton);
 		separatorGroup.add(separatorAllButton);
 		separatorGroup.add(separatorOtherButton);
@@ -78,7 +78,7 @@ public final class SearchOptionsPanel extends BasePanel {
 		JPanel modeRow = new JPanel();
 		modeRow.setBorder(
 				new TitledBorder(
-					session.getResource().translate("Mode")));
+					session.getResource().getText("Mode")));
 		modeRow.setLayout(new GridLayout(1, 2));
 		modeRow.setOpaque(false);
 		// Caps the height at the preferred height, so the vertical layout doesn't stretch the mode
@@ -89,8 +89,8 @@ public final class SearchOptionsPanel extends BasePanel {
 					modeRow.getPreferredSize().height));
 		ButtonGroup modeGroup = new ButtonGroup();
 		// SearchMode stores "0" for column search and "1" for translation search.
-		columnModeButton = makeValueButton("Column", "SearchMode", "0");
-		JRadioButton translationModeButton = makeValueButton("Translation", "SearchMode", "1");
+		columnModeButton = createRadioButton("Column", "SearchMode", "0");
+		JRadioButton translationModeButton = createRadioButton("Translation", "SearchMode", "1");
 		modeGroup.add(columnModeButton);
 		modeGroup.add(translationModeButton);
 		modeRow.add(columnModeButton);
@@ -106,23 +106,23 @@ public final class SearchOptionsPanel extends BasePanel {
 								BoxLayout.Y_AXIS));
 			columnSubpanel.setBorder(new TitledBorder(localized("Column")));
 			columnSubpanel.setOpaque(false);
-			JLabel columnShowLabel = makeLabel("Show", true);
+			JLabel columnShowLabel = createLabel("Show", true);
 			ButtonGroup showColumnGroup = new ButtonGroup();
-			allColumnsButton = makeValueButton("AllColumns", "SearchShowColumns", "All");
+			allColumnsButton = createRadioButton("AllColumns", "SearchShowColumns", "All");
 
-			asViewButton = makeValueButton("AsInView", "SearchShowColumns", "AsView");
+			asViewButton = createRadioButton("AsInView", "SearchShowColumns", "AsView");
 
 			// Preselected whenever the stored SearchShowColumns value reads as an int other than
 			// -1.
 			onlyColumnsButton =
-					makeRadioButton("Only", "SearchShowColumns",
-							session.getResource().getIntOption("SearchShowColumns") != -1);
+					createRadioButton("Only", "SearchShowColumns",
+							session.getResource().getInt("SearchShowColumns") != -1);
 			// Appends ": " so the label leads into the combo box that follows it.
 			onlyColumnsButton.setLabel(onlyColumnsButton.getLabel() + ": ");
 			showColumnGroup.add(allColumnsButton);
 			showColumnGroup.add(asViewButton);
 			showColumnGroup.add(onlyColumnsButton);
-			showColumnsCombo = makeComboBox("SearchShowColumns");
+			showColumnsCombo = createComboBox("SearchShowColumns");
 			columnSubpanel.add(columnShowLabel);
 			columnSubpanel.add(allColumnsButton);
 			columnSubpanel.add(asViewButton);
@@ -135,13 +135,13 @@ public final class SearchOptionsPanel extends BasePanel {
 								BoxLayout.Y_AXIS));
 			translationSubpanel.setBorder(new TitledBorder(localized("Translation")));
 			translationSubpanel.setOpaque(false);
-			JLabel translationShowLabel = makeLabel("Show", true);
-			JCheckBox showFoundBox = makeCheckBox("Found", "ShowFound");
-			JCheckBox showNotFoundBox = makeCheckBox("NotFound", "ShowNotFound");
-			JLabel translateToLabel = makeLabel("TranslateTo", true);
-			JComboBox translateToCombo = makeComboBox("TranslateTo");
+			JLabel translationShowLabel = createLabel("Show", true);
+			JCheckBox showFoundBox = createCheckBox("Found", "ShowFound");
+			JCheckBox showNotFoundBox = createCheckBox("NotFound", "ShowNotFound");
+			JLabel translateToLabel = createLabel("TranslateTo", true);
+			JComboBox translateToCombo = createComboBox("TranslateTo");
 			translateToLabel.setLabelFor(translateToCombo);
-			JCheckBox advancedSearch = makeCheckBox("AdvancedSearch", "AdvancedSearch");
+			JCheckBox advancedSearch = createCheckBox("AdvancedSearch", "AdvancedSearch");
 			translationSubpanel.add(translationShowLabel);
 			translationSubpanel.add(showFoundBox);
 			translationSubpanel.add(showNotFoundBox);
@@ -151,7 +151,7 @@ public final class SearchOptionsPanel extends BasePanel {
 		optionsRow.add(translationSubpanel);
 		addRow(optionsRow);
 
-		addRow(makeButtonRow((JComponent) null));
+		addRow(createButtonPanel((JComponent) null));
 	}
 
 	/**
@@ -162,12 +162,12 @@ public final class SearchOptionsPanel extends BasePanel {
 		super.ok();
 
 		if (separatorOtherButton.isSelected()) {
-			session.getResource().setOption("SearchSeparator", separatorField.getText());
+			session.getResource().setString("SearchSeparator", separatorField.getText());
 		}
 
 		if (onlyColumnsButton.isSelected()) {
 			// Stores the zero-based index of the chosen combo entry as a string.
-			session.getResource().setOption("SearchShowColumns", "" + showColumnsCombo.getSelectedIndex());
+			session.getResource().setString("SearchShowColumns", "" + showColumnsCombo.getSelectedIndex());
 		}
 
 		// All and AsView are saved explicitly after the Only handling.

@@ -26,7 +26,7 @@ public final  class SearchPanel extends BasePanel {
     public SearchPanel(Session s){ super(s, "Search", "search"); }
 
     /** Builds the search text area (8X30) and the buttons. */
-    public final void buildPanel(){
+    public final void addControls(){
         setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
         setLayout(new BorderLayout(5, 5));
 
@@ -83,7 +83,7 @@ public final  class SearchPanel extends BasePanel {
         // The options open in a separate frame, and the command is still passed on to BasePanel.
         if (e.getActionCommand().equals("Options")){
             SearchOptionsPanel s = new SearchOptionsPanel(session);
-            Windows.createFrame((JComponent) s, getSession().getContainer());
+            Windows.createFrame((JComponent) s, session.getContainer());
         }
         super.actionPerformed(e);
     }

@@ -27,7 +27,7 @@ import javax.swing.tree.TreeSelectionModel;
 
 import taltafen.action.ActionMap;
 import taltafen.action.AnswerAction;
-import taltafen.action.BaseAction;
+import taltafen.action.SessionAction;
 import taltafen.action.LookAndFeelAction;
 import taltafen.action.NextAction;
 import taltafen.action.PrintAction;
@@ -70,7 +70,7 @@ public final class StartupPanel extends JPanel implements PropertyChangeListener
         // Outside an applet, the first key of the file is taken as the e-mail and its value as the
         // code. The panel is built only when the two match, and a non-numeric code throws
         // NumberFormatException, which the IOException handler does not catch.
-        if (!app.getResource().isApplet() && (in = Resource.getStream("registrationTaltaFen.txt")) !=  null){
+        if (!app.getResource().isApplet() && (in = Resource.getInputStream("registrationTaltaFen.txt")) !=  null){
             try {
                 Properties props = new Properties();
                 props.load(in);
@@ -87,7 +87,7 @@ public final class StartupPanel extends JPanel implements PropertyChangeListener
             catch(IOException ioe){ System.err.println("Please delete the registrationTaltaFen.txt file."); }
         }
         else {
-            setName("TaltaFen [" + sourceFile + "] " + app.getResource().getString("Unregistered"));
+            setName("TaltaFen [" + sourceFile + "] " + app.getResource().getText("Unregistered"));
             if (StringUtils.isUnhashedMatch("Unregistered", 832036793)) build();
         }
 
@@ -109,37 +109,37 @@ public final class StartupPanel extends JPanel implements PropertyChangeListener
         table = new WordTable(app);
         JViewport vd;
         // "image" selects a tiled background viewport; any other value selects a plain JViewport.
-        if (app.getResource().getSetting("TableBackground").equals("image"))
+        if (app.getResource().getString("TableBackground").equals("image"))
             vd = new TiledViewport();
         else
             vd = new JViewport();
         vd.setView(table);
         JScrollPane vScrollPanel = new JScrollPane();
         vScrollPanel.setViewport(vd);
-        tabbedPane.addTab(app.getResource().getString("panel.View"), Resource.getIcon("TableTab16.gif"), vScrollPanel);
+        tabbedPane.addTab(app.getResource().getText("panel.View"), Resource.getImageIcon("TableTab16.gif"), vScrollPanel);
 
         questionPanel = new QuestionPanel(app);
         JScrollPane qScrollPanel = new JScrollPane(questionPanel);
-        tabbedPane.addTab(app.getResource().getString("panel.Question"), Resource.getIcon("QuestionTab16.gif"), qScrollPanel);
+        tabbedPane.addTab(app.getResource().getText("panel.Question"), Resource.getImageIcon("QuestionTab16.gif"), qScrollPanel);
 
         tabbedPane.getModel().addChangeListener(new TabChangeListener(this));
 
 
         // QuestionMode "remove" shows only the table and "only" shows only the question panel. Any
         // other value shows both tabs, and "start" opens on the question tab.
-        if (app.getResource().getSetting("QuestionMode").equalsIgnoreCase("remove"))
+        if (app.getResource().getString("QuestionMode").equalsIgnoreCase("remove"))
             split.setRightComponent(vScrollPanel);
-        else if (app.getResource().getSetting("QuestionMode").equalsIgnoreCase("only"))
+        else if (app.getResource().getString("QuestionMode").equalsIgnoreCase("only"))
             split.setRightComponent(qScrollPanel);
         else{
-            if (app.getResource().getSetting("QuestionMode").equalsIgnoreCase("start")) tabbedPane.setSelectedIndex(1);
+            if (app.getResource().getString("QuestionMode").equalsIgnoreCase("start")) tabbedPane.setSelectedIndex(1);
             split.setRightComponent(tabbedPane);
         }
 
         split.setOneTouchExpandable(true);
 
         // Divider location
-        String SplitLocation = app.getResource().getSetting("SplitLocation");
+        String SplitLocation = app.getResource().getString("SplitLocation");
         // An empty or negative setting gives 150 pixels; non-numeric text throws
         // NumberFormatException.
         if (SplitLocation.equals("") || Integer.parseInt(SplitLocation) < 0)
@@ -158,7 +158,7 @@ public final class StartupPanel extends JPanel implements PropertyChangeListener
         app.getResource().getChangeSupport().addPropertyChangeListener(selectionListener);
         tree.addTreeSelectionListener(selectionListener);
         actions = new ActionMap(this);
-        ((LookAndFeelAction) actions.getAction("look&feel")).setLookAndFeel(app.getResource().getSetting("LookAndFeel"));
+        ((LookAndFeelAction) actions.getAction("look&feel")).setLookAndFeel(app.getResource().getString("LookAndFeel"));
         SwingUtilities.updateComponentTreeUI(this);
         }
         // The menu bar + top line are inserted
@@ -192,7 +192,7 @@ public final class StartupPanel extends JPanel implements PropertyChangeListener
         try{
             // Any Throwable while setting up the custom tree falls back to a plain JTree, which
             // has no custom editor or renderer.
-            if (app.getResource().getSetting("TreeBackground").equals("image")){ // When background tree is an image
+            if (app.getResource().getString("TreeBackground").equals("image")){ // When background tree is an image
                 tree = new TiledTree(this, app.getTreeModel());
                 tree.setOpaque(false);
                 tree.setCellRenderer(new TreeLabelRenderer());
@@ -222,7 +222,7 @@ public final class StartupPanel extends JPanel implements PropertyChangeListener
     public final WordTable getTable(){ return table; }
     public final JTree getTree(){ return tree; }
     public final TableController getSelectionListener(){ return selectionListener; }
-    public final BaseAction getAction(String action){ return (BaseAction) actions.get(action); }
+    public final SessionAction getAction(String action){ return (SessionAction) actions.get(action); }
 
     /** Recreates all the components, e.g. after a change of look and feel or locale. */
     public final void rebuild(){

@@ -139,7 +139,7 @@ public final class TablePopupListener extends MouseAdapter {
 
 		String colString;
 		int[] colIndexes;
-		colString = settings.getResource().getOption("ShowColumns");
+		colString = settings.getResource().getString("ShowColumns");
 		colIndexes = StringUtils.splitDefault(colString);
 
 		int colIndex = colIndexes[col];

@@ -25,7 +25,7 @@ final class WindowInitializer implements Runnable{
 
         // resize the window
         String size = MainFrame.getController(this.frame).getResource().
-                      getOptionalString("WindowSize");
+                      getString("WindowSize");
         if (size != null && !size.equals("")) {
             // Needs at least two numbers. MainFrame stores them as width_height.
             int[] sizes = StringUtils.splitDefault(size);
@@ -34,7 +34,7 @@ final class WindowInitializer implements Runnable{
 
         // relocate the windows
         String location = MainFrame.getController(this.frame).getResource().
-                          getOptionalString("WindowLocation");
+                          getString("WindowLocation");
         if (location != null && !location.equals("")) {
             // MainFrame stores the location as x_y.
             int[] locations = StringUtils.splitDefault(location);

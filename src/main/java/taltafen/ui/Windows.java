@@ -87,7 +87,7 @@ public final class Windows {
 	public static JFrame createFrame(JComponent p, Container c) {
 		JFrame f = new JFrame();	//non-modal
 
-		ImageIcon ii = Resource.loadIcon("iconJLIt.gif");
+		ImageIcon ii = Resource.getImageIcon("iconJLIt.gif");
 		if (ii != null) {
 			Image iconImage = ii.getImage();
 			f.setIconImage(iconImage);

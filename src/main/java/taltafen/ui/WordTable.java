@@ -32,7 +32,7 @@ public final class WordTable extends JTable {
 	public void columnAdded(TableColumnModelEvent e) {
 		String colString;
 		int[] colIndexes;
-		colString = settings.getResource().getOption("ShowColumns");
+		colString = settings.getResource().getString("ShowColumns");
 		colIndexes = StringUtils.splitDefault(colString);
 
 		int intIndexesLen = colIndexes.length;
@@ -49,7 +49,7 @@ public final class WordTable extends JTable {
 	public void columnRemoved(final TableColumnModelEvent e) {
 		String colString;
 		int[] colIndexes;
-		colString = settings.getResource().getOption("ShowColumns");
+		colString = settings.getResource().getString("ShowColumns");
 		colIndexes = StringUtils.splitDefault(colString);
 
 		int intIndexesLen = colIndexes.length;
@@ -71,7 +71,7 @@ public final class WordTable extends JTable {
 		boolean firstTime = false;
 
 		if ((resizingColumn == -2)
-			&& (settings.getResource().getOption("ColumnsWidth").length() > 0)) {
+			&& (settings.getResource().getString("ColumnsWidth").length() > 0)) {
 			firstTime = true;
 		}
 
@@ -79,7 +79,7 @@ public final class WordTable extends JTable {
 			String colWidthString;
 			int[] colWidths;
 
-			colWidthString = settings.getResource().getOption("ColumnsWidth");
+			colWidthString = settings.getResource().getString("ColumnsWidth");
 			colWidths = StringUtils.splitDefault(colWidthString);
 
 			int totWidth = 0;

@@ -1,0 +1,33 @@
+package taltafen;
+
+import static org.junit.Assert.assertTrue;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+import taltafen.ui.MainFrame;
+import taltafen.ui.StartupPanel;
+
+/** The full start, joined as TaltaFen.main joins it: a StartupPanel inside a MainFrame. */
+public class TaltaFenStartTest {
+
+    @Test
+    public void fullStartShowsTreeAndFilledTable() throws Exception {
+        final MainFrame frame = new MainFrame();
+        final StartupPanel panel = new StartupPanel(frame, new String[0]);
+        frame.setTitle(panel.getName());
+        frame.addMainPanel(panel);
+        frame.showWindow();
+        // the background tree load hands over the full tree, then the panel rebuilds
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end
+                && panel.getApp().getTreeModel().getChildCount(panel.getApp().getTreeModel().getRoot()) == 0)
+            Thread.sleep(100);
+        SwingUtilities.invokeAndWait(() -> { });
+        assertTrue(frame.getTitle().contains("[vocabulary]"));
+        assertTrue(panel.getTree().getRowCount() > 1);
+        assertTrue(panel.getTable().getRowCount() > 0);
+        frame.dispose();
+    }
+}

@@ -1,0 +1,141 @@
+package taltafen.action;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Toolkit;
+import java.awt.datatransfer.Clipboard;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.StringSelection;
+import java.io.File;
+
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
+import javax.swing.plaf.metal.MetalLookAndFeel;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import taltafen.ui.MainFrame;
+import taltafen.ui.StartupPanel;
+
+public class EditFileActionsTest {
+
+	private MainFrame frame;
+	private StartupPanel panel;
+	private Session session;
+
+	@Before
+	public void start() throws Exception {
+		frame = new MainFrame();
+		SwingUtilities.invokeAndWait(() -> {
+			panel = new StartupPanel(frame, new String[0]);
+			frame.setTitle(panel.getName());
+			frame.addMainPanel(panel);
+		});
+		frame.showWindow();
+		session = panel.getApp();
+		long end = System.currentTimeMillis() + 20000;
+		while (System.currentTimeMillis() < end
+				&& session.getTreeModel().getChildCount(session.getTreeModel().getRoot()) == 0)
+			Thread.sleep(100);
+		SwingUtilities.invokeAndWait(() -> session.getResource().setString("PasteInsertsWords", "Yes"));
+	}
+
+	@After
+	public void stop() {
+		frame.dispose();
+	}
+
+	private int count(String value) {
+		int n = 0;
+		JTable table = panel.getTable();
+		for (int r = 0; r < table.getRowCount(); r++)
+			if (value.equals(table.getValueAt(r, 0)))
+				n++;
+		return n;
+	}
+
+	@Test
+	public void copiedRowsAreOnTheClipboardAndPasteAddsThem() throws Exception {
+		JTable table = panel.getTable();
+		int rows = table.getRowCount();
+		String first = (String) table.getValueAt(0, 0);
+		int before = count(first);
+		SwingUtilities.invokeAndWait(() -> {
+			table.setRowSelectionInterval(0, 1);
+			panel.getAction("copy").actionPerformed(null);
+		});
+		Clipboard clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
+		String text = (String) clipboard.getData(DataFlavor.stringFlavor);
+		assertEquals(2, text.trim().split("\n").length);
+		assertTrue(text, text.startsWith(first + "\t" + table.getValueAt(0, 1)));
+		SwingUtilities.invokeAndWait(() -> panel.getAction("paste").actionPerformed(null));
+		assertEquals(rows + 2, table.getRowCount());
+		assertEquals(before + 1, count(first));
+		assertTrue(session.isModified());
+	}
+
+	@Test
+	public void cutThenPasteMovesRows() throws Exception {
+		JTable table = panel.getTable();
+		int rows = table.getRowCount();
+		String first = (String) table.getValueAt(0, 0);
+		Object second = table.getValueAt(1, 0);
+		SwingUtilities.invokeAndWait(() -> {
+			table.setRowSelectionInterval(0, 1);
+			panel.getAction("cut").actionPerformed(null);
+		});
+		assertEquals(rows - 2, table.getRowCount());
+		assertEquals(0, count(first));
+		SwingUtilities.invokeAndWait(() -> {
+			table.setRowSelectionInterval(3, 3);
+			panel.getAction("paste").actionPerformed(null);
+		});
+		assertEquals(rows, table.getRowCount());
+		// pasted after the selected row, in their order
+		assertEquals(first, table.getValueAt(4, 0));
+		assertEquals(second, table.getValueAt(5, 0));
+	}
+
+	@Test
+	public void pasteOfForeignTextAddsRows() throws Exception {
+		JTable table = panel.getTable();
+		int rows = table.getRowCount();
+		SwingUtilities.invokeAndWait(() -> panel.getAction("copy").actionPerformed(null));
+		Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection("qqa\tqqb\nqqc;qqd\n"), null);
+		SwingUtilities.invokeAndWait(() -> { });
+		SwingUtilities.invokeAndWait(() -> {
+			table.setRowSelectionInterval(0, 0);
+			panel.getAction("paste").actionPerformed(null);
+		});
+		assertEquals(rows + 2, table.getRowCount());
+		assertEquals(1, count("qqa"));
+		assertEquals(1, count("qqc"));
+	}
+
+	@Test
+	public void loadedPreferencesReplaceTheSettings() throws Exception {
+		File ini = new File("myprefs.ini").getAbsoluteFile();
+		SwingUtilities.invokeAndWait(() -> {
+			session.getResource().setString("ViewLevelMax", "7");
+			((FileAction) panel.getAction("savePreferences")).execute(ini.getPath(), "SaveConfiguration...");
+			session.getResource().setString("ViewLevelMax", "3");
+			((FileAction) panel.getAction("loadPreferences")).execute(ini.getPath(), "LoadConfiguration...");
+		});
+		String name = ini.getPath().substring(0, ini.getPath().length() - 4);
+		assertEquals(name, session.getResource().getString("SettingFile"));
+		assertEquals("7", session.getResource().getString("ViewLevelMax"));
+	}
+
+	@Test
+	public void installedLookIsApplied() throws Exception {
+		LookAndFeelAction action = (LookAndFeelAction) panel.getAction("look&feel");
+		SwingUtilities.invokeAndWait(() -> action.setLookAndFeel("Nimbus"));
+		assertEquals("Nimbus", UIManager.getLookAndFeel().getName());
+		SwingUtilities.invokeAndWait(() -> action.setLookAndFeel(MetalLookAndFeel.class.getName()));
+		assertEquals("Metal", UIManager.getLookAndFeel().getName());
+	}
+}

@@ -1,0 +1,125 @@
+package taltafen.action;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Rectangle;
+import java.awt.event.ActionEvent;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.io.FileWriter;
+
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.table.JTableHeader;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import taltafen.ui.MainFrame;
+import taltafen.ui.StartupPanel;
+
+public class WordTableJobsTest {
+
+	private MainFrame frame;
+	private StartupPanel panel;
+	private Session session;
+
+	@Before
+	public void start() throws Exception {
+		File voc = new File("jobs.txt").getAbsoluteFile();
+		try (FileWriter w = new FileWriter(voc)) {
+			w.write("{title=Jobs\n{LEStruct=English;French;level,ID\n{maxID=7\n[Animals]\n"
+				+ "dog;chien;5,1\ncat;chat;5,2\ncow;vache;5,3\n"
+				+ "[Fruits]\npear;poire;5,4\napple;pomme;5,5\nfig;figue;5,6\nbanana;banane;5,7\n");
+		}
+		frame = new MainFrame();
+		String[] args = {"-StartingFile=" + voc.getPath(), "-KeepColumnsSorted=No"};
+		SwingUtilities.invokeAndWait(() -> {
+			panel = new StartupPanel(frame, args);
+			frame.addMainPanel(panel);
+		});
+		frame.showWindow();
+		session = panel.getApp();
+		long end = System.currentTimeMillis() + 20000;
+		while (System.currentTimeMillis() < end
+				&& session.getTreeModel().getChildCount(session.getTreeModel().getRoot()) == 0)
+			Thread.sleep(100);
+		SwingUtilities.invokeAndWait(() -> { });
+	}
+
+	@After
+	public void stop() {
+		frame.dispose();
+	}
+
+	private void select(int child) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			DefaultMutableTreeNode root = (DefaultMutableTreeNode) session.getTreeModel().getRoot();
+			TreePath path = new TreePath(root);
+			if (child >= 0)
+				path = path.pathByAddingChild(root.getChildAt(child));
+			panel.getTree().setSelectionPath(path);
+		});
+	}
+
+	private void clickHeader() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			JTableHeader header = panel.getTable().getTableHeader();
+			Rectangle r = header.getHeaderRect(0);
+			header.dispatchEvent(new MouseEvent(header, MouseEvent.MOUSE_CLICKED,
+				System.currentTimeMillis(), 0, r.x + 5, r.y + 5, 1, false));
+		});
+	}
+
+	private String firstColumn() {
+		JTable table = panel.getTable();
+		StringBuilder sb = new StringBuilder();
+		for (int r = 0; r < table.getRowCount(); r++)
+			sb.append(r == 0 ? "" : ",").append(table.getValueAt(r, 0));
+		return sb.toString();
+	}
+
+	@Test
+	public void headerSortOfTheWholeVocabularyIsSavedAndOrdersASubCategory() throws Exception {
+		select(-1);
+		clickHeader();
+		assertEquals("pear,fig,dog,cow,cat,banana,apple", firstColumn());
+		assertTrue(session.getCategoryStructure().getSorter().hasSavedSort(0));
+		clickHeader();
+		assertEquals("apple,banana,cat,cow,dog,fig,pear", firstColumn());
+		select(1);
+		assertEquals("pear,apple,fig,banana", firstColumn());
+		clickHeader();
+		assertEquals("pear,fig,banana,apple", firstColumn());
+		clickHeader();
+		assertEquals("apple,banana,fig,pear", firstColumn());
+	}
+
+	private String finds(String pattern, int times) throws Exception {
+		StringBuilder sb = new StringBuilder();
+		FindNextAction find = (FindNextAction) panel.getAction("findNext");
+		for (int i = 0; i < times; i++) {
+			Object from = i == 0 ? new JTextField(pattern) : "menu";
+			SwingUtilities.invokeAndWait(() -> find.actionPerformed(new ActionEvent(from, 0, "")));
+			SwingUtilities.invokeAndWait(() -> sb.append(panel.getTable().getSelectedRow()));
+		}
+		return sb.toString();
+	}
+
+	@Test
+	public void findNextVisitsTheMatchingCellsInOrder() throws Exception {
+		select(0);
+		// down each column first, then across each row; a search past the end keeps the last match
+		assertEquals("12011", finds("c*", 5));
+		SwingUtilities.invokeAndWait(() -> session.getResource().setString("SearchFromLeft2Right", "No"));
+		assertEquals("01122", finds("c*", 5));
+		assertEquals("111", finds("*at", 3));
+		assertEquals("1", finds("C*t", 1));
+		assertEquals("2", finds("COW", 1));
+	}
+}
