@@ -1,5 +1,6 @@
 package taltafen.action;
 
+import java.awt.KeyboardFocusManager;
 import java.awt.event.ActionEvent;
 
 import javax.swing.text.JTextComponent;
@@ -32,7 +33,11 @@ public final class AnswerAction extends SessionAction
          answered = question;
          wrongAnswers = 0;
       }
-      String answer = ((JTextComponent) actionEvent.getSource()).getText();
+      // From the menu, the answer is the text field that keeps the focus.
+      Object field = actionEvent.getSource() instanceof JTextComponent ? actionEvent.getSource()
+            : KeyboardFocusManager.getCurrentKeyboardFocusManager().getPermanentFocusOwner();
+      if (!(field instanceof JTextComponent)) return;
+      String answer = ((JTextComponent) field).getText();
       String right = question.getValue(session.getResource().getInt("To"));
       boolean correct = session.getResource().getBoolean("IgnoreSimilar")
             ? SortableTableModel.compareStrings(answer, right) == 0 : answer.equals(right);

@@ -41,8 +41,8 @@ public final class DeleteElementsAction extends SessionAction {
 		FromToTableModel tableModel = (FromToTableModel) getModel().getTableModel();
 		SortableTableModel sortedModel = (SortableTableModel) tableModel.getInnerModel();
 
-		// Selected view rows are mapped to their sorted position and insertion-sorted ascending by
-		// it. This lets the reverse loop below remove the lowest-displayed rows first.
+		// Selected view rows are mapped to their data rows and insertion-sorted ascending, so the
+		// reverse loop below removes the last data row first, through the sortable model.
 		if (sortedModel.isSorted()) {
 			// sort the selection to be able to delete
 			// from bottom to top if the display is sorted
@@ -53,13 +53,13 @@ public final class DeleteElementsAction extends SessionAction {
 				rowModel = sortedModel.toModelRow(rowModel);
 				int pos = 0;
 				while (pos < selVect.size() && 
-				 	rowModel > sortedModel.toModelRow(tableModel.toModelRow(((Integer) selVect.elementAt(pos)).intValue()))) {
+				 	rowModel > ((Integer) selVect.elementAt(pos)).intValue()) {
 					pos += 1;
 				}
 				if (pos == selVect.size()) {
-					selVect.addElement(new Integer(selectedRows[i]));
+					selVect.addElement(new Integer(rowModel));
 				} else {
-					selVect.insertElementAt(new Integer(selectedRows[i]), pos);
+					selVect.insertElementAt(new Integer(rowModel), pos);
 				}
 			}
 			selectedRows = new int[selVect.size()];
@@ -72,7 +72,7 @@ public final class DeleteElementsAction extends SessionAction {
 		// Rows are deleted from last to first so earlier indexes stay valid. Deleting rows 2 and 5
 		// removes 5 first; removing 2 first would shift the old row 5 to 4.
 		for (int i = selectedRows.length - 1; i >= 0; i--) {
-			tableModel.removeRow(selectedRows[i]);
+			(sortedModel.isSorted() ? sortedModel : tableModel).removeRow(selectedRows[i]);
 		}	
 		
 		// This runs even when nothing was selected.

@@ -83,7 +83,7 @@ public class SortableTableModel extends FromToTableModel {
 
     /**
      * Removes the given row from the backing data table and, if a display
-     * order is active, drops it from that order.
+     * order is active, drops it from that order and decrements the indices after it.
      */
     public final void removeRow(int row) {
         // The new array is one shorter, so row must occur exactly once in the order; if it is
@@ -94,7 +94,7 @@ public class SortableTableModel extends FromToTableModel {
             int j = 0;
             for (int i = 0; i < oldOrder.length; i++)  {
                 if (row != oldOrder[i]) {
-                    rowOrder[j++] = oldOrder[i];
+                    rowOrder[j++] = oldOrder[i] > row ? oldOrder[i] - 1 : oldOrder[i];
                 }
             }
         }

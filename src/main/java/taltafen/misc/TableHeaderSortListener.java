@@ -84,9 +84,9 @@ public final class TableHeaderSortListener extends MouseAdapter {
 				}
 			}
 
-			// Advances the indicator once more to match the direction forced by shift.
+			// Shows the reverse direction forced by shift.
 			if (shiftDown != 0) {
-				indicator.cycleState(column);
+				indicator.setSortState(column, 1);
 			}
 			session.getResource().setString("SortedColumn", (descending ? "+" : "-") + column);
 			header.repaint();

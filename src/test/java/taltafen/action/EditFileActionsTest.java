@@ -3,7 +3,12 @@ package taltafen.action;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.Toolkit;
+import java.awt.image.BufferedImage;
+import java.awt.print.PageFormat;
+import java.awt.print.Printable;
 import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.StringSelection;
@@ -137,5 +142,21 @@ public class EditFileActionsTest {
 		assertEquals("Nimbus", UIManager.getLookAndFeel().getName());
 		SwingUtilities.invokeAndWait(() -> action.setLookAndFeel(MetalLookAndFeel.class.getName()));
 		assertEquals("Metal", UIManager.getLookAndFeel().getName());
+	}
+
+	@Test
+	public void printDrawsTheTableOnPagesThroughPagePrinter() throws Exception {
+		PagePrinter printer = new PagePrinter((PrintAction) panel.getAction("print"));
+		BufferedImage page = new BufferedImage(700, 900, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = page.createGraphics();
+		g.setColor(Color.white);
+		g.fillRect(0, 0, 700, 900);
+		assertEquals(Printable.PAGE_EXISTS, printer.print(g, new PageFormat(), 0));
+		assertEquals(Printable.NO_SUCH_PAGE, printer.print(g, new PageFormat(), 99));
+		boolean inked = false;
+		for (int x = 0; x < 700 && !inked; x++)
+			for (int y = 0; y < 900 && !inked; y++)
+				inked = page.getRGB(x, y) != Color.white.getRGB();
+		assertTrue(inked);
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileWriter;
@@ -22,6 +23,7 @@ import org.junit.Test;
 
 import taltafen.ui.MainFrame;
 import taltafen.ui.StartupPanel;
+import taltafen.ui.component.SortIndicator;
 
 public class WordTableJobsTest {
 
@@ -67,12 +69,12 @@ public class WordTableJobsTest {
 		});
 	}
 
-	private void clickHeader() throws Exception {
+	private void clickHeader(int modifiers) throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
 			JTableHeader header = panel.getTable().getTableHeader();
 			Rectangle r = header.getHeaderRect(0);
 			header.dispatchEvent(new MouseEvent(header, MouseEvent.MOUSE_CLICKED,
-				System.currentTimeMillis(), 0, r.x + 5, r.y + 5, 1, false));
+				System.currentTimeMillis(), modifiers, r.x + 5, r.y + 5, 1, false));
 		});
 	}
 
@@ -87,17 +89,38 @@ public class WordTableJobsTest {
 	@Test
 	public void headerSortOfTheWholeVocabularyIsSavedAndOrdersASubCategory() throws Exception {
 		select(-1);
-		clickHeader();
+		clickHeader(InputEvent.SHIFT_DOWN_MASK);
 		assertEquals("pear,fig,dog,cow,cat,banana,apple", firstColumn());
+		assertEquals(1, ((SortIndicator) panel.getTable().getColumnModel().getColumn(0).getHeaderRenderer()).getState(0));
 		assertTrue(session.getCategoryStructure().getSorter().hasSavedSort(0));
-		clickHeader();
+		clickHeader(0);
 		assertEquals("apple,banana,cat,cow,dog,fig,pear", firstColumn());
 		select(1);
 		assertEquals("pear,apple,fig,banana", firstColumn());
-		clickHeader();
+		clickHeader(0);
 		assertEquals("pear,fig,banana,apple", firstColumn());
-		clickHeader();
+		clickHeader(0);
 		assertEquals("apple,banana,fig,pear", firstColumn());
+	}
+
+	private void delete(int... rows) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			for (int r : rows)
+				panel.getTable().addRowSelectionInterval(r, r);
+			panel.getAction("deleteElements").actionPerformed(null);
+		});
+	}
+
+	@Test
+	public void deletingSeveralRowsOfASortedTableDeletesJustThem() throws Exception {
+		select(-1);
+		clickHeader(0);
+		delete(1, 2);
+		assertEquals("cat,cow,pear,apple,banana", firstColumn());
+		clickHeader(0);
+		clickHeader(0);
+		delete(0, 1, 4);
+		assertEquals("cat,cow", firstColumn());
 	}
 
 	private String finds(String pattern, int times) throws Exception {
