@@ -2,8 +2,6 @@ package taltafen;
 
 import static org.junit.Assert.assertTrue;
 
-import javax.swing.SwingUtilities;
-
 import org.junit.Test;
 
 import taltafen.ui.MainFrame;
@@ -19,12 +17,7 @@ public class TaltaFenStartTest {
         frame.setTitle(panel.getName());
         frame.addMainPanel(panel);
         frame.showWindow();
-        // the background tree load hands over the full tree, then the panel rebuilds
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end
-                && panel.getApp().getTreeModel().getChildCount(panel.getApp().getTreeModel().getRoot()) == 0)
-            Thread.sleep(100);
-        SwingUtilities.invokeAndWait(() -> { });
+        TreeLoad.await(panel.getApp());
         assertTrue(frame.getTitle().contains("[vocabulary]"));
         assertTrue(panel.getTree().getRowCount() > 1);
         assertTrue(panel.getTable().getRowCount() > 0);

@@ -25,6 +25,7 @@ final class LookAndFeelSetting extends BasePanel
       super(model, "Look and Feel", "lookAndFeel");
       // addControls must already have created the box; only super(...) runs before this line.
       lookAndFeelBox.setModel(new DefaultComboBoxModel(availableLooks));
+      lookAndFeelBox.setSelectedItem(model.getResource().getString("LookAndFeel"));
    }
 
 

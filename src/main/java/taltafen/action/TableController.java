@@ -275,11 +275,12 @@ public final class TableController implements PropertyChangeListener,
   public final void tableChanged(TableModelEvent ev) {
 
     // category is null until the first rebuildCategories. Events from any selected category are
-    // passed on through the combined model.
+    // passed on through the combined model, and to the session, which marks cell edits modified.
     if (category != null) {
 
       category.fireTableChanged(ev);
     }
+    main.tableChanged(ev);
   }
 
   /** regenerates the table if the tree selection changes */

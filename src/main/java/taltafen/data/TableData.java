@@ -218,14 +218,15 @@ public abstract class TableData extends AbstractTableModel
 	}
 	
 	/**
-	 * Uses the title for the current language if present, otherwise the plain "{cat_title".
+	 * Uses the title for the current language if present, otherwise the plain "{cat_title", else
+	 * (the rows before the first category) the structure's title.
 	 */
 	public String toString() {
 		String content = 
 			properties.getProperty("{cat_title_" + 
 					Locale.getDefault().getLanguage());
 		if (content == null)
-			return properties.getProperty("{cat_title");
+			return properties.getProperty("{cat_title", structure.toString());
 		else
 			return content;
 	}

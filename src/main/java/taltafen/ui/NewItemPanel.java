@@ -3,6 +3,7 @@ package taltafen.ui;
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.Vector;
 
@@ -245,10 +246,10 @@ public final class NewItemPanel extends BasePanel implements ChangeListener {
         String action = e.getActionCommand();
         int selectedTab = tabbedPane.getSelectedIndex();
 
-        // The column is added to the selected table only. An empty field adds a column with an
-        // empty header.
+        // The column is added to the selected table only, with empty cells. An empty field adds a
+        // column with an empty header.
         if (action.equals("AddNewLanguage"))
-            tableModels[selectedTab].addColumn(languageField.getText());
+            tableModels[selectedTab].addColumn(languageField.getText(), Collections.nCopies(tableModels[selectedTab].getRowCount(), "").toArray());
 
         if (action.equals("Add")){
             // One empty cell per current column, so the row matches the table width even after a

@@ -77,27 +77,17 @@ final class PropertiesTableModel extends AbstractTableModel {
     }
 
     /**
-     * Rows are always cleared. When selectedIndex matches neither branch, the previous
-     * currentProperties is shown again.
+     * Rows are always cleared. When selectedIndex matches neither branch, the table stays empty.
      */
     static void reload(PropertiesTableModel psm, int selectedIndex){
         KeyValueStore options;
         psm.rows = new Vector();
-
+        psm.currentProperties = null;
         if (selectedIndex < psm.rowCountLimit)
             psm.currentProperties = psm.data.getOptions(selectedIndex);
-        else if (selectedIndex == psm.rowCountLimit + psm.app.getCategoryStructure().getColumnKeys().length - 1 && (options = psm.data.getExtras()) != null){ // if the selected index corresponds to additional properties
-            Enumeration e = options.keys();
-            psm.currentProperties = new KeyValueStore();
-            boolean ID = true;
-            while(e.hasMoreElements()){ // we keep the values after ID
-                String s = (String) e.nextElement();
-                if (!ID) psm.currentProperties.put(s, psm.data.getField(s));
-                // The ID entry itself is not copied; only keys that keys() returns after it are
-                // copied.
-                if (s.equals("ID")) ID = false;
-            }
-        }
+        else if (selectedIndex == psm.rowCountLimit + psm.app.getCategoryStructure().getColumnKeys().length - 1 && (options = psm.data.getExtras()) != null) // if the selected index corresponds to additional properties
+            psm.currentProperties = options; // level and ID are kept apart from the extras
+
         if (psm.currentProperties != null){
             // We fill the table with the selected properties
             Enumeration e = psm.currentProperties.keys();

@@ -234,7 +234,7 @@ public final class QuestionPanel extends BasePanel
             }
 
             afterPanel.revalidate();
-        }
+        } else afterPanel.removeAll();
 
         // Show the score
         int sscrol = (int) ( (float) hc.getCorrectCount(item.getId()) /
@@ -283,7 +283,7 @@ public final class QuestionPanel extends BasePanel
                                       getText("panel.InTheCategory") + ": " +
                                       session.getQuestionCategory().
                                       toString());
-            }
+            } else categoryLabel.setText("");
 
             // Now modify the question for $ token
             String question = session.getResource().
@@ -320,7 +320,7 @@ public final class QuestionPanel extends BasePanel
                 }
 
                 beforePanel.revalidate();
-            }
+            } else beforePanel.removeAll();
         } else if (pce.getPropertyName().equals("goodAnswer")) { // showResult
             // The new value of a "goodAnswer" event must be a Boolean.
             showResult(((Boolean) pce.getNewValue()).booleanValue(),

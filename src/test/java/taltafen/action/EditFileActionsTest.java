@@ -25,6 +25,7 @@ import org.junit.Test;
 
 import taltafen.ui.MainFrame;
 import taltafen.ui.StartupPanel;
+import taltafen.TreeLoad;
 
 public class EditFileActionsTest {
 
@@ -42,10 +43,7 @@ public class EditFileActionsTest {
 		});
 		frame.showWindow();
 		session = panel.getApp();
-		long end = System.currentTimeMillis() + 20000;
-		while (System.currentTimeMillis() < end
-				&& session.getTreeModel().getChildCount(session.getTreeModel().getRoot()) == 0)
-			Thread.sleep(100);
+		TreeLoad.await(session);
 		SwingUtilities.invokeAndWait(() -> session.getResource().setString("PasteInsertsWords", "Yes"));
 	}
 
@@ -158,5 +156,12 @@ public class EditFileActionsTest {
 			for (int y = 0; y < 900 && !inked; y++)
 				inked = page.getRGB(x, y) != Color.white.getRGB();
 		assertTrue(inked);
+	}
+
+	@Test
+	public void editedCellMarksTheVocabularyModified() throws Exception {
+		SwingUtilities.invokeAndWait(() -> panel.getTable().setValueAt("qqz", 0, 1));
+		assertTrue(session.isModified());
+		assertTrue(frame.getTitle(), frame.getTitle().contains(" *]"));
 	}
 }

@@ -3,6 +3,8 @@ package taltafen.action;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.io.FileWriter;
@@ -11,6 +13,7 @@ import java.util.Set;
 import java.util.Vector;
 
 import javax.swing.JFrame;
+import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -19,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import taltafen.data.HitCounter;
+import taltafen.ui.QuestionPanel;
 import taltafen.ui.StartupPanel;
 
 public class QuizTest {
@@ -111,6 +115,24 @@ public class QuizTest {
 		session.getChangeSupport().addPropertyChangeListener("question", e -> questions.add(e.getNewValue()));
 		answer("x");
 		assertEquals(1, questions.size());
+	}
+
+	@Test
+	public void categoryIsClearedWhenShowCategoryIsOff() throws Exception {
+		ask();
+		session.getResource().setString("ShowCategory", "No");
+		ask();
+		assertEquals("", ((JLabel) find(panel).getComponent(0)).getText());
+	}
+
+	private static QuestionPanel find(Container c) {
+		for (Component child : c.getComponents()) {
+			QuestionPanel p = child instanceof QuestionPanel ? (QuestionPanel) child
+				: child instanceof Container ? find((Container) child) : null;
+			if (p != null)
+				return p;
+		}
+		return null;
 	}
 
 	@Test

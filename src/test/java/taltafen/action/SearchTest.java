@@ -23,6 +23,7 @@ import taltafen.data.FileConvertion;
 import taltafen.data.TableData;
 import taltafen.misc.Resource;
 import taltafen.ui.StartupPanel;
+import taltafen.TreeLoad;
 
 public class SearchTest {
 
@@ -73,9 +74,7 @@ public class SearchTest {
 		StartupPanel[] panel = new StartupPanel[1];
 		SwingUtilities.invokeAndWait(() -> panel[0] = new StartupPanel(frame, new String[] {"-SearchSeparator="}));
 		Session session = panel[0].getApp();
-		long end = System.currentTimeMillis() + 20000;
-		while (System.currentTimeMillis() < end && session.getTreeModel().getChildCount(session.getTreeModel().getRoot()) == 0)
-			Thread.sleep(100);
+		TreeLoad.await(session);
 		session.getResource().setString("ShowColumns", "1_0");
 		String[] shows = {"All", "AsView", "2"};
 		int[][] columns = {session.getCategoryStructure().getColumnIndices(), {1, 0}, {2}};

@@ -24,6 +24,7 @@ import org.junit.Test;
 import taltafen.ui.MainFrame;
 import taltafen.ui.StartupPanel;
 import taltafen.ui.component.SortIndicator;
+import taltafen.TreeLoad;
 
 public class WordTableJobsTest {
 
@@ -47,11 +48,7 @@ public class WordTableJobsTest {
 		});
 		frame.showWindow();
 		session = panel.getApp();
-		long end = System.currentTimeMillis() + 20000;
-		while (System.currentTimeMillis() < end
-				&& session.getTreeModel().getChildCount(session.getTreeModel().getRoot()) == 0)
-			Thread.sleep(100);
-		SwingUtilities.invokeAndWait(() -> { });
+		TreeLoad.await(session);
 	}
 
 	@After

@@ -27,6 +27,7 @@ import taltafen.action.Session;
 import taltafen.action.SettingsStore;
 import taltafen.data.Item;
 import taltafen.misc.Resource;
+import taltafen.TreeLoad;
 
 /** The dialogs, opened from their actions on the started program, changed and closed. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING) // the new structure comes last
@@ -37,9 +38,7 @@ public class DialogsTest {
     @BeforeClass
     public static void start() throws Exception {
         SwingUtilities.invokeAndWait(() -> session = new StartupPanel(new JFrame(), new String[0]).getApp());
-        for (int i = 0; i < 200 && session.getTreeModel().getChildCount(session.getTreeModel().getRoot()) == 0; i++)
-            Thread.sleep(100);
-        SwingUtilities.invokeAndWait(() -> { });
+        TreeLoad.await(session);
     }
 
     /** Runs opener on the event thread and gives the panel of the modal dialog it shows. */
@@ -76,6 +75,14 @@ public class DialogsTest {
 
     private static String text(String key) {
         return session.getResource().getText(key);
+    }
+
+    @Test
+    public void lookAndFeelDialogShowsTheCurrentLook() throws Exception {
+        session.getResource().setString("LookAndFeel", "Nimbus");
+        JComboBox c = open(() -> session.getWindow().getAction("look&feel").actionPerformed(null), JComboBox.class);
+        assertEquals("Nimbus", c.getSelectedItem());
+        click(SwingUtilities.getWindowAncestor(c), "Cancel");
     }
 
     @Test
@@ -121,9 +128,9 @@ public class DialogsTest {
                 tabs.setSelectedIndex(tab);
                 find(p, AbstractButton.class, "AddNewLanguage").doClick();
                 JTable table = find((Container) tabs.getComponentAt(tab), JTable.class, null);
-                for (int row = 0; row < table.getRowCount(); row++) {
-                    table.setValueAt(tab + "v" + row, row, table.getColumnCount() - 1);
-                    expected[tab] += (row == 0 ? "" : tab == 2 ? "," : ";") + tab + "v" + row;
+                for (int row = 0; row < table.getRowCount(); row++) { // row 0 left empty: stored as " "
+                    if (row > 0) table.setValueAt(tab + "v" + row, row, table.getColumnCount() - 1);
+                    expected[tab] += row == 0 ? " " : (tab == 2 ? "," : ";") + tab + "v" + row;
                 }
             }
         });
@@ -131,6 +138,31 @@ public class DialogsTest {
         SwingUtilities.invokeAndWait(() -> { });
         assertEquals(expected[1] + ";" + expected[2], session.getCategoryStructure().getValue("LEStruct_xx"));
         assertEquals(expected[3], session.getCategoryStructure().getValue("questions_xx"));
+    }
+
+    @Test
+    public void propertiesAttributesShowTheItemsOwnAndKeepThem() throws Exception {
+        SwingUtilities.invokeAndWait(() -> session.getRowSelection().setSelectionInterval(1, 1));
+        Item item = session.getSelectedQuestion();
+        item.setOption("hint", "x", 0);
+        for (int i = 0; i < 2; i++) {
+            final boolean add = i == 0;
+            PropertiesPanel p = open(() -> new PropertiesAction(session).actionPerformed(null), PropertiesPanel.class);
+            SwingUtilities.invokeAndWait(() -> {
+                JComboBox c = find(p, JComboBox.class, null);
+                c.setSelectedIndex(c.getItemCount() - 1); // the attributes
+                if (add) {
+                    find(p, AbstractButton.class, "Add").doClick();
+                    JTable table = find(p, JTable.class, null);
+                    table.setValueAt("note", table.getRowCount() - 1, 0);
+                    table.setValueAt("sweet", table.getRowCount() - 1, 1);
+                }
+            });
+            click(p, "OK");
+            SwingUtilities.invokeAndWait(() -> { });
+        }
+        assertEquals("sweet", item.getField("note"));
+        assertEquals("", item.getField("hint"));
     }
 
     @Test

@@ -24,6 +24,7 @@ import org.junit.Test;
 
 import taltafen.ui.component.MenuPanel;
 import taltafen.ui.component.ToolBarPanel;
+import taltafen.TreeLoad;
 
 /** StartupPanel as the TaltaFen applet builds it, in a host whose context records showDocument. */
 @SuppressWarnings("removal")
@@ -60,9 +61,7 @@ public class StartupPanelAppletTest {
 			applet.getContentPane().add(panel);
 			frame.validate();
 		});
-		for (int i = 0; i < 100 && panel.getTable().getRowCount() < 2; i++) {
-			Thread.sleep(50);
-		}
+		TreeLoad.await(panel.getApp());
 	}
 
 	@AfterClass

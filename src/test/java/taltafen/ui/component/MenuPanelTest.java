@@ -21,6 +21,7 @@ import taltafen.action.ActionMap;
 import taltafen.action.Session;
 import taltafen.ui.MainFrame;
 import taltafen.ui.StartupPanel;
+import taltafen.TreeLoad;
 
 public class MenuPanelTest {
 
@@ -36,11 +37,7 @@ public class MenuPanelTest {
 			frame.addMainPanel(panel);
 		});
 		frame.showWindow();
-		long end = System.currentTimeMillis() + 20000;
-		while (System.currentTimeMillis() < end
-				&& panel.getApp().getTreeModel().getChildCount(panel.getApp().getTreeModel().getRoot()) == 0)
-			Thread.sleep(100);
-		SwingUtilities.invokeAndWait(() -> { });
+		TreeLoad.await(panel.getApp());
 	}
 
 	@After
