@@ -41,11 +41,12 @@ public class QuizTest {
 		}
 		frame = new JFrame();
 		String[] args = {"-StartingFile=" + voc.getAbsolutePath(), "-ScoreFile=", "-AutoAsk=No"};
-		SwingUtilities.invokeAndWait(() -> panel = new StartupPanel(frame, args));
+		Object[] first = new Object[1];
+		// the start's one-node tree, read before the tree load can hand over the full one
+		SwingUtilities.invokeAndWait(() -> first[0] = (panel = new StartupPanel(frame, args)).getApp().getTreeModel());
 		session = panel.getApp();
-		Object first = session.getTreeModel();
 		long end = System.currentTimeMillis() + 20000;
-		while (System.currentTimeMillis() < end && session.getTreeModel() == first)
+		while (System.currentTimeMillis() < end && session.getTreeModel() == first[0])
 			Thread.sleep(100);
 		SwingUtilities.invokeAndWait(() -> session.getChangeSupport().addPropertyChangeListener("goodAnswer",
 			e -> events.addElement(e.getNewValue())));
