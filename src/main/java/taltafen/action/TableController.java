@@ -56,8 +56,9 @@ public final class TableController implements PropertyChangeListener,
   protected final void refresh() {
 
     // Widths are saved before the rebuild replaces the columns, e.g. widths 120, 80 and 200 give
-    // "120_80_200" once the trailing "_" is removed.
-    if (main.getResource().getBoolean("KeepColumnsWidth")) {
+    // "120_80_200" once the trailing "_" is removed. A table unshown or without columns saves none.
+    if (main.getResource().getBoolean("KeepColumnsWidth") && table.isShowing()
+        && table.getColumnCount() > 0) {
 
       var cm = table.getColumnModel();
 

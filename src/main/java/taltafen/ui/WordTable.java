@@ -87,11 +87,13 @@ public final class WordTable extends JTable {
 
 			// Every saved width but the last is applied as is. The last column fills the viewport
 			// minus 4 pixels. For example, widths 100,150,x in a 500-wide viewport give the last
-			// column 246.
+			// column 246. A viewport not laid out yet keeps the last saved width. The widths are also
+			// the preferred ones, which the table's first layout starts from.
 			for (int i = 0; i < (intWidthsLen - 1); i++) {
 				int nextWidth = colWidths[i];
 
 				this.getColumnModel().getColumn(i).setWidth(nextWidth);
+				this.getColumnModel().getColumn(i).setPreferredWidth(nextWidth);
 
 				totWidth += nextWidth;
 			}
@@ -100,8 +102,10 @@ public final class WordTable extends JTable {
 				int offset = 4;
 				// Requires the table's direct parent to be a JViewport; otherwise the cast throws.
 				JViewport vp = (JViewport) this.getParent();
-				this.getColumnModel().getColumn(intWidthsLen - 1)
-					.setWidth(vp.getExtentSize().width - totWidth - offset);
+				int last = vp.getWidth() > 0 ? vp.getExtentSize().width - totWidth - offset
+					: colWidths[intWidthsLen - 1];
+				this.getColumnModel().getColumn(intWidthsLen - 1).setWidth(last);
+				this.getColumnModel().getColumn(intWidthsLen - 1).setPreferredWidth(last);
 			}
 		} else {
 			if (resizingColumn == -2) {

@@ -14,6 +14,7 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.table.JTableHeader;
+import javax.swing.table.TableColumnModel;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
@@ -41,7 +42,7 @@ public class WordTableJobsTest {
 				+ "[Fruits]\npear;poire;5,4\napple;pomme;5,5\nfig;figue;5,6\nbanana;banane;5,7\n");
 		}
 		frame = new MainFrame();
-		String[] args = {"-StartingFile=" + voc.getPath(), "-KeepColumnsSorted=No"};
+		String[] args = {"-StartingFile=" + voc.getPath(), "-KeepColumnsSorted=No", "-ColumnsWidth=150_300"};
 		SwingUtilities.invokeAndWait(() -> {
 			panel = new StartupPanel(frame, args);
 			frame.addMainPanel(panel);
@@ -54,6 +55,15 @@ public class WordTableJobsTest {
 	@After
 	public void stop() {
 		frame.dispose();
+	}
+
+	@Test
+	public void savedColumnWidthsComeBackAtStart() throws Exception {
+		assertEquals("150_300", session.getResource().getString("ColumnsWidth"));
+		SwingUtilities.invokeAndWait(() -> { });
+		TableColumnModel cm = panel.getTable().getColumnModel();
+		// the table's first layout shares its extra width evenly, keeping the saved difference
+		assertEquals(150, cm.getColumn(1).getWidth() - cm.getColumn(0).getWidth(), 1);
 	}
 
 	private void select(int child) throws Exception {
