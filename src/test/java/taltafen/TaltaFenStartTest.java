@@ -13,11 +13,7 @@ public class TaltaFenStartTest {
     @Test
     public void fullStartShowsTreeAndFilledTable() throws Exception {
         final MainFrame frame = new MainFrame();
-        final StartupPanel panel = new StartupPanel(frame, new String[0]);
-        frame.setTitle(panel.getName());
-        frame.addMainPanel(panel);
-        frame.showWindow();
-        TreeLoad.await(panel.getApp());
+        final StartupPanel panel = TreeLoad.start(frame);
         assertTrue(frame.getTitle().contains("[vocabulary]"));
         assertTrue(panel.getTree().getRowCount() > 1);
         assertTrue(panel.getTable().getRowCount() > 0);

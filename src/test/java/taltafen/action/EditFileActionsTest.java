@@ -36,14 +36,8 @@ public class EditFileActionsTest {
 	@Before
 	public void start() throws Exception {
 		frame = new MainFrame();
-		SwingUtilities.invokeAndWait(() -> {
-			panel = new StartupPanel(frame, new String[0]);
-			frame.setTitle(panel.getName());
-			frame.addMainPanel(panel);
-		});
-		frame.showWindow();
+		panel = TreeLoad.start(frame);
 		session = panel.getApp();
-		TreeLoad.await(session);
 		SwingUtilities.invokeAndWait(() -> session.getResource().setString("PasteInsertsWords", "Yes"));
 	}
 

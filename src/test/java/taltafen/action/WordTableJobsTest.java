@@ -43,13 +43,8 @@ public class WordTableJobsTest {
 		}
 		frame = new MainFrame();
 		String[] args = {"-StartingFile=" + voc.getPath(), "-KeepColumnsSorted=No", "-ColumnsWidth=150_300"};
-		SwingUtilities.invokeAndWait(() -> {
-			panel = new StartupPanel(frame, args);
-			frame.addMainPanel(panel);
-		});
-		frame.showWindow();
+		panel = TreeLoad.start(frame, args);
 		session = panel.getApp();
-		TreeLoad.await(session);
 	}
 
 	@After

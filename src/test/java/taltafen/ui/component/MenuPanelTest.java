@@ -31,13 +31,7 @@ public class MenuPanelTest {
 	@Before
 	public void start() throws Exception {
 		frame = new MainFrame();
-		SwingUtilities.invokeAndWait(() -> {
-			panel = new StartupPanel(frame, new String[0]);
-			frame.setTitle(panel.getName());
-			frame.addMainPanel(panel);
-		});
-		frame.showWindow();
-		TreeLoad.await(panel.getApp());
+		panel = TreeLoad.start(frame);
 	}
 
 	@After
