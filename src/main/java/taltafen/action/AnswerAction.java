@@ -20,6 +20,8 @@ public final class AnswerAction extends SessionAction
    public AnswerAction(Session model)
    {
       super("CheckAnswer", model);
+      // every asking, the same word asked again included, starts the count anew
+      model.getChangeSupport().addPropertyChangeListener("question", e -> answered = null);
    }
 
 

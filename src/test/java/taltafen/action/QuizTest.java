@@ -108,12 +108,16 @@ public class QuizTest {
 	@Test
 	public void maxTriesWrongAnswersAskTheNextWord() throws Exception {
 		session.getResource().setString("MaxTries", "2");
+		session.getResource().setString("LevelMin", "1");
+		session.getResource().setString("LevelMax", "1");
 		ask();
-		Object first = session.getQuestion();
 		answer("x");
-		assertTrue(first == session.getQuestion());
+		// the same word asked anew starts its count of tries again
+		ask();
 		Vector questions = new Vector();
 		session.getChangeSupport().addPropertyChangeListener("question", e -> questions.add(e.getNewValue()));
+		answer("x");
+		assertEquals(0, questions.size());
 		answer("x");
 		assertEquals(1, questions.size());
 	}
