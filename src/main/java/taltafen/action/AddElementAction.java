@@ -38,10 +38,14 @@ public final class AddElementAction extends SessionAction {
 
 		final JTable table=getModel().getWindow().
 			getTable();
+		// the new word's view row, which a sorted table moves away from curIndex+1
+		int newIndex=curIndex+1;
+		for(int i=0;i < table.getRowCount();i++)
+			if(getModel().getTableModel().getRow(i).getId()==newRow.getId()) newIndex=i;
 
 		// scroll down when the new row is below the visible area
 		final int index=Math.round(
-			(float)(curIndex+1)/table.getModel().
+			(float)newIndex/table.getModel().
 			getRowCount()*table.getSize().height);
 		final JViewport parent=(JViewport)table.getParent();
 		final int viewHeight=parent.getExtentSize().height;
@@ -51,7 +55,7 @@ public final class AddElementAction extends SessionAction {
 				parent.getViewPosition().y+20));
 		}
 
-		table.addRowSelectionInterval(curIndex+1,curIndex+1);
+		table.addRowSelectionInterval(newIndex,newIndex);
 
 
 	}

@@ -459,12 +459,13 @@ public final class Session implements TableModelListener
       this.modified = modified;
       String title = frame.getTitle();
       int closeBrackedPosition = title.indexOf("]"); //[Mycategories] ....
-      // Inserts " *" before the first "]", so "App[voc]" becomes "App[voc *]". The sorter cache is
-      // cleared only when the marker is first added.
+      // Inserts " *" before the first "]", so "App[voc]" becomes "App[voc *]". Every change
+      // clears the sorter cache, whose saved orders index the rows as they were.
+      if (modified)
+         this.getCategoryStructure().getSorter().clearCache();
       if (modified && title.indexOf(" *]") == -1)
       {
          frame.setTitle(title.substring(0, closeBrackedPosition) + " *" + title.substring(closeBrackedPosition));
-         this.getCategoryStructure().getSorter().clearCache();
       }
       // Removes the two characters " *" just before "]".
       if (!modified && title.indexOf(" *]") != -1)

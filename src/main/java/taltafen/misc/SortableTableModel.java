@@ -63,6 +63,9 @@ public class SortableTableModel extends FromToTableModel {
      * row are incremented by 1.
      */
     public final void insertRow(Item item, int row) {
+        // The saved orders index the rows as they were; the table rebuilt on the insert must not
+        // use them.
+        sectionStore.clearCache();
         // The new row goes to the top of the display, not to its sorted position; a resort is
         // needed to place it.
         if (rowOrder != null) {
@@ -86,6 +89,7 @@ public class SortableTableModel extends FromToTableModel {
      * order is active, drops it from that order and decrements the indices after it.
      */
     public final void removeRow(int row) {
+        sectionStore.clearCache();
         // The new array is one shorter, so row must occur exactly once in the order; if it is
         // absent the copy overruns.
         if (rowOrder != null) {
@@ -230,12 +234,12 @@ public class SortableTableModel extends FromToTableModel {
         ascending = descending;
         sortColumn = column;
 
-        if (!sectionStore.hasSavedSort(column)) {
+        // The saved order indexes the whole vocabulary; it fits only where these rows are one run
+        // of it, whose start is counted in the current tree.
+        int from = getRowCount() == 0 ? 0 : sectionStore.getRunStart(source);
+        if (!sectionStore.hasSavedSort(column) || from == -1) {
             sortAll();
         } else {
-            // The saved order indexes the whole vocabulary, where these rows start at the first
-            // one's category row index.
-            int from = getRowCount() == 0 ? 0 : source.getSubCategory(0).getRowIndex();
             if (descending) {
                 // The saved order was written in natural comparison order, so it is reversed when
                 // the flag is false, matching sortAndSave.

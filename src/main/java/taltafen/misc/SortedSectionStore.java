@@ -8,6 +8,7 @@ import java.util.Vector;
 import javax.swing.tree.DefaultTreeModel;
 
 import taltafen.data.MultiCategory;
+import taltafen.data.TableData;
 
 /**
  * A class that stores information about the default sort of lexicon sections.
@@ -69,6 +70,24 @@ public final class SortedSectionStore implements Serializable {
 			}
 		}
 		return range;
+	}
+
+	/**
+	 * Returns the row of the whole vocabulary where the given rows begin, or -1 where they are not
+	 * one run of it.
+	 */
+	public final int getRunStart(TableData rows) {
+		MultiCategory m = new MultiCategory(treeModel);
+		int from = 0;
+		while (from < m.getRowCount() && m.getSubCategory(from) != rows.getSubCategory(0)) {
+			from++;
+		}
+		for (int i = 0; i < rows.getRowCount(); i++) {
+			if (from + i >= m.getRowCount() || m.getSubCategory(from + i) != rows.getSubCategory(i)) {
+				return -1;
+			}
+		}
+		return from;
 	}
 
 	/**

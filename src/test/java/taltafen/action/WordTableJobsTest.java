@@ -125,6 +125,61 @@ public class WordTableJobsTest {
 		assertEquals("cat,cow", firstColumn());
 	}
 
+	private void edit(int row, String word) throws Exception {
+		SwingUtilities.invokeAndWait(() -> panel.getTable().setValueAt(word, row, 0));
+	}
+
+	@Test
+	public void addAndDeleteOnASortedTableKeepItSorted() throws Exception {
+		session.getResource().setString("KeepColumnsSorted", "Yes");
+		select(-1);
+		clickHeader(0);
+		SwingUtilities.invokeAndWait(() -> {
+			panel.getTable().setRowSelectionInterval(2, 2);
+			panel.getAction("addElement").actionPerformed(null);
+		});
+		// the new word, still empty, comes first in this order, and it is the one selected
+		assertEquals(",pear,fig,dog,cow,cat,banana,apple", firstColumn());
+		assertEquals(0, panel.getTable().getSelectedRow());
+		clickHeader(0);
+		assertEquals("apple,banana,cat,cow,dog,fig,pear,", firstColumn());
+		SwingUtilities.invokeAndWait(() -> panel.getTable().clearSelection());
+		delete(0, 1);
+		assertEquals("cat,cow,dog,fig,pear,", firstColumn());
+	}
+
+	@Test
+	public void translationFindsWordsChangedAfterASort() throws Exception {
+		select(-1);
+		edit(0, "horse");
+		clickHeader(0);
+		assertEquals("pear,horse,fig,cow,cat,banana,apple", firstColumn());
+		edit(6, "ant");
+		delete(0);
+		session.getResource().setString("SearchFrom", "0");
+		session.getResource().setString("TranslateTo", "1");
+		assertEquals("pomme chien", new Translator(session.getTreeModel(), session.getResource()).translate("ant horse"));
+	}
+
+	@Test
+	public void aSavedOrderSortsOnlyTheRowsItFits() throws Exception {
+		select(-1);
+		clickHeader(0);
+		// Fruits, then Animals: not one run of the vocabulary
+		select(1);
+		SwingUtilities.invokeAndWait(() -> panel.getTree().addSelectionRow(1));
+		clickHeader(0);
+		assertEquals("pear,fig,dog,cow,cat,banana,apple", firstColumn());
+		// a word added to Animals moves the start of Fruits
+		select(0);
+		SwingUtilities.invokeAndWait(() -> panel.getAction("addElement").actionPerformed(null));
+		select(-1);
+		clickHeader(0);
+		select(1);
+		clickHeader(0);
+		assertEquals("pear,fig,banana,apple", firstColumn());
+	}
+
 	private String finds(String pattern, int times) throws Exception {
 		StringBuilder sb = new StringBuilder();
 		FindNextAction find = (FindNextAction) panel.getAction("findNext");
