@@ -264,7 +264,16 @@ public class SaveAction extends FileAction {
 		// export to a new model only containing selected category
 		if(selectedCategoryCheck.isSelected()) {
 			CategoryStructure catStruct = getModel().getCategoryStructure();
-			DefaultMutableTreeNode rootNode = new DefaultMutableTreeNode(catStruct);
+			// The root holds a copy of the structure whose own rows, those before the first
+			// category, are left out.
+			CategoryStructure rootStruct;
+			try {
+				rootStruct = (CategoryStructure)catStruct.clone();
+			} catch(CloneNotSupportedException e) {
+				throw new IOException(e.toString());
+			}
+			rootStruct.setCategory(new PlainTextCategory(rootStruct));
+			DefaultMutableTreeNode rootNode = new DefaultMutableTreeNode(rootStruct);
 			// Only the first selected category names the new category, so at least one category
 			// must be selected. Its rows are the rows of the current table model.
 			TableData newCategory = new PlainTextCategory(catStruct, getModel().getSelectedCategories()[0].getProperties());

@@ -81,8 +81,14 @@ public final class StartFasterAction extends SessionAction {
 
         // The next start loads the reduced file instead of the full one.
         getModel().getResource().setString("StartingFile", "vocabulary_fast.txt");
-        // Stored as indices joined by '_', e.g. columns 0 and 2 give "0_2".
-        getModel().getResource().setString("ShowColumns", StringUtils.joinInts(dr.selectedColumns(false), '_'));
+        // Stored as indices joined by '_'. The kept languages are the first columns of the new
+        // file, so keeping columns 0 and 2 of three gives "0_1".
+        var shown = dr.selectedColumns(false);
+        for (var i = 0; i < shown.length; ++i) {
+
+          shown[i] = i;
+        }
+        getModel().getResource().setString("ShowColumns", StringUtils.joinInts(shown, '_'));
 
         // The settings file name is the SettingFile value plus ".ini".
         var settingFN = getModel().getResource().getString("SettingFile") + ".ini";

@@ -1,9 +1,14 @@
 package taltafen.action;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.awt.Graphics2D;
 import java.awt.Toolkit;
 import java.awt.image.BufferedImage;
@@ -13,11 +18,18 @@ import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.StringSelection;
 import java.io.File;
+import java.nio.file.Files;
 
+import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.plaf.metal.MetalLookAndFeel;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
 
 import org.junit.After;
 import org.junit.Before;
@@ -157,5 +169,70 @@ public class EditFileActionsTest {
 		SwingUtilities.invokeAndWait(() -> panel.getTable().setValueAt("qqz", 0, 1));
 		assertTrue(session.isModified());
 		assertTrue(frame.getTitle(), frame.getTitle().contains(" *]"));
+	}
+
+	/** Runs the action on the event thread and gives the dialog it shows. */
+	private static JDialog open(Runnable opener) throws Exception {
+		SwingUtilities.invokeLater(opener);
+		for (int i = 0; i < 100; i++) {
+			for (Window w : Window.getWindows())
+				if (w instanceof JDialog && w.isShowing())
+					return (JDialog) w;
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no dialog");
+	}
+
+	/** The first component of the type whose button text or command, if named, matches. */
+	private static <T extends Component> T find(Container c, Class<T> type, String name) {
+		for (Component child : c.getComponents()) {
+			if (type.isInstance(child) && (name == null || name.equals(((AbstractButton) child).getText())
+					|| name.equals(((AbstractButton) child).getActionCommand())))
+				return type.cast(child);
+			T t = child instanceof Container ? find((Container) child, type, name) : null;
+			if (t != null)
+				return t;
+		}
+		return null;
+	}
+
+	@Test
+	public void savingTheSelectedCategoryWritesItsWordsAlone() throws Exception {
+		String dir = System.getProperty("user.dir");
+		File file = new File("animals-only.txt").getAbsoluteFile();
+		SwingUtilities.invokeAndWait(() -> {
+			DefaultMutableTreeNode root = (DefaultMutableTreeNode) session.getTreeModel().getRoot();
+			panel.getTree().setSelectionPath(new TreePath(root).pathByAddingChild(root.getChildAt(0)));
+		});
+		JDialog dialog = open(() -> panel.getAction("saveAs").actionPerformed(new ActionEvent(panel.getTable(), 0, "")));
+		SwingUtilities.invokeAndWait(() -> {
+			JFileChooser chooser = find(dialog, JFileChooser.class, null);
+			find(chooser, JCheckBox.class, session.getResource().getText("SaveSelectedCategory")).setSelected(true);
+			chooser.setSelectedFile(file);
+			chooser.approveSelection();
+		});
+		SwingUtilities.invokeAndWait(() -> { });
+		System.setProperty("user.dir", dir);
+		String text = new String(Files.readAllBytes(file.toPath()), "ISO-8859-1");
+		assertTrue(text, text.contains("\ndog{"));
+		assertFalse(text, text.contains("hello"));
+	}
+
+	@Test
+	public void startFasterShowsTheKeptLanguagesAtTheNextStart() throws Exception {
+		session.getResource().setString("SettingFile", "fast");
+		String[] names = session.getCategoryStructure().getCategoryNames();
+		JDialog dialog = open(() -> panel.getAction("startFaster").actionPerformed(null));
+		SwingUtilities.invokeAndWait(() -> {
+			find(dialog, JCheckBox.class, names[1]).setSelected(false);
+			find(dialog, AbstractButton.class, "OK").doClick();
+		});
+		SwingUtilities.invokeAndWait(() -> { });
+		MainFrame next = new MainFrame();
+		JTable table = TreeLoad.start(next, "-SettingFile=fast").getTable();
+		next.dispose();
+		assertEquals(2, table.getColumnCount());
+		assertEquals(names[0], table.getColumnName(0));
+		assertEquals(names[2], table.getColumnName(1));
 	}
 }
