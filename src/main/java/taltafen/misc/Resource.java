@@ -5,6 +5,7 @@ import java.applet.AppletContext;
 import java.awt.Image;
 import java.beans.PropertyChangeSupport;
 import java.io.BufferedInputStream;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -33,7 +34,9 @@ public final class Resource {
     private PropertyChangeSupport changeSupport;
     private AppletContext context;
     private ResourceBundle texts;
-    private boolean modified;
+    /** The settings file read, and its time then (0: there was none). */
+    private File settingsFile;
+    private long fileTime;
 
     public Resource(String[] args) {
         this(args, null);
@@ -46,7 +49,7 @@ public final class Resource {
 
     /**
      * Reads the settings again, from the file named by the SettingFile argument, else by the
-     * current SettingFile; the listeners of the change support are dropped.
+     * current SettingFile; the listeners of the change support are kept.
      */
     public final void loadSettings(String[] args, AppletContext context) {
         if (context != null) this.context = context;
@@ -59,13 +62,14 @@ public final class Resource {
         String file = given.getProperty("SettingFile");
         if (file == null && settings != null) file = getString("SettingFile");
         settings = new KeyValueStore();
-        changeSupport = new PropertyChangeSupport(this);
+        if (changeSupport == null) changeSupport = new PropertyChangeSupport(this);
         merge(read(getInputStream(DEFAULTS)));
         if (file == null) file = getString("SettingFile");
         merge(read(isApplet() ? this.context.getStream("TaltaFen.ini") : getInputStream(file + ".ini")));
         settings.setProperty("SettingFile", file);
         merge(given);
-        modified = false;
+        settingsFile = new File(file + ".ini");
+        fileTime = isApplet() ? 0 : settingsFile.lastModified();
     }
 
     private static KeyValueStore read(InputStream in) {
@@ -88,15 +92,14 @@ public final class Resource {
         }
     }
 
-    /** The store of the settings, handed out to be written: from here on changes count again. */
+    /** The store of the settings, handed out to be written. */
     public final KeyValueStore getSettings() {
-        modified = false;
         return settings;
     }
 
-    /** Whether a setting changed since the settings were loaded or last handed out to be written. */
+    /** Whether the settings file was changed on disk since it was read; false where there was none. */
     public final boolean isModified() {
-        return modified;
+        return fileTime != 0 && settingsFile.lastModified() != fileTime;
     }
 
     /** The setting, "" when there is none. */
@@ -121,7 +124,6 @@ public final class Resource {
     public final void setString(String key, String value) {
         String old = settings.getProperty(key);
         settings.setProperty(key, value);
-        if (!value.equals(old)) modified = true;
         changeSupport.firePropertyChange(key, old, value);
     }
 

@@ -1,5 +1,6 @@
 package taltafen.ui;
 
+import java.awt.event.ActionEvent;
 import java.awt.event.ComponentEvent;
 import java.awt.event.ComponentListener;
 import java.awt.event.WindowEvent;
@@ -101,7 +102,7 @@ public final class MainFrame extends JFrame implements ComponentListener,
     public final void windowClosed(WindowEvent e) {}
 
     /**
-     * If the resource reports itself modified, the frame is just hidden and
+     * If the settings file was changed on disk, the frame is just hidden and
      * disposed; otherwise the "Exit" action is run.
      */
     public final void windowClosing(WindowEvent e) {
@@ -110,8 +111,8 @@ public final class MainFrame extends JFrame implements ComponentListener,
             dispose();
         } else {
             SettingsStore exitAction = new SettingsStore("Exit", this.controller);
-            // The Exit action receives a null event, so it must not read it.
-            exitAction.actionPerformed(null);
+            // The Exit action hands the event on to Save, which reads its source.
+            exitAction.actionPerformed(new ActionEvent(getRootPane(), ActionEvent.ACTION_PERFORMED, "Exit"));
         }
     }
 

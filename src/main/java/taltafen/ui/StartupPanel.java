@@ -254,12 +254,11 @@ public final class StartupPanel extends JPanel implements PropertyChangeListener
 
     /** This method deals with change of settings file, change of locale and change of the whole model */
     public final void propertyChange(PropertyChangeEvent e){
-        // A new settings file reloads the settings and then the locale, clears the cached
-        // structure and rebuilds the panel.
+        // A new settings file reloads the settings, which keep their listeners, and then the
+        // locale, clears the cached structure and rebuilds the panel.
         if (e.getPropertyName().equals("SettingFile")){
             app.getResource().loadSettings((String[]) null, (AppletContext) null);
             app.getResource().loadLocale();
-            app.getResource().getChangeSupport().addPropertyChangeListener(this);// restore listener
             app.getCategoryStructure().clearCache();
             rebuild();
         }

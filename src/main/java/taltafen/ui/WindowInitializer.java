@@ -48,6 +48,8 @@ final class WindowInitializer implements Runnable{
         this.frame.addComponentListener(this.frame);
         // Window events, including closing, reach the frame only from here on.
         this.frame.addWindowListener(this.frame);
+        // windowClosing decides; a Cancel in Exit keeps the window open.
+        this.frame.setDefaultCloseOperation(MainFrame.DO_NOTHING_ON_CLOSE);
 
         // show the window
         this.frame.setVisible(true);

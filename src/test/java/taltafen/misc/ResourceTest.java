@@ -43,10 +43,15 @@ public class ResourceTest {
     public void reloadReadsTheFileOfTheCurrentSettingFile() throws IOException {
         write("Other.ini", "ViewLevelMin=7\n");
         Resource r = new Resource(new String[0]);
+        final Vector events = new Vector();
+        r.getChangeSupport().addPropertyChangeListener("AlwaysOnTop", e -> events.add(e));
         r.setString("SettingFile", "Other");
         r.loadSettings(null, null);
         assertEquals(7, r.getInt("ViewLevelMin"));
         assertEquals("Other", r.getString("SettingFile"));
+        // the listeners registered before the reload still hear the changes
+        r.setString("AlwaysOnTop", "Yes");
+        assertEquals(1, events.size());
     }
 
     @Test
@@ -61,9 +66,16 @@ public class ResourceTest {
         assertEquals("ViewLevelMax", e.getPropertyName());
         assertEquals("10", e.getOldValue());
         assertEquals("5", e.getNewValue());
-        assertTrue(r.isModified());
-        r.getSettings();
+    }
+
+    @Test
+    public void modifiedMeansTheSettingsFileChangedOnDisk() throws IOException {
+        write("ResourceTest.ini", "From=3\n");
+        Resource r = new Resource(new String[] {"-SettingFile=ResourceTest"});
+        r.setString("From", "4");
         assertFalse(r.isModified());
+        new File("ResourceTest.ini").setLastModified(System.currentTimeMillis() + 10000);
+        assertTrue(r.isModified());
     }
 
     @Test
