@@ -41,6 +41,12 @@ public final class PasteAction extends SessionAction {
 
     final var visibleColumns = StringUtils.splitDefault(getModel().getResource().getString("ShowColumns"));
 
+    // Overwriting starts at the first row when no row is selected; words past the last row are
+    // added as new words.
+    final var firstRow = Math.max(selRow, 0);
+
+    final var rowCount = getModel().getTableModel().getRowCount();
+
     // Content can be a Vector of items, an item array or an array of tree nodes; anything else
     // changes no data.
     final var data = ClipboardHelper.getInstance().getContents2(getModel());
@@ -64,13 +70,17 @@ public final class PasteAction extends SessionAction {
 
           getModel().getTableModel().insertRow(item, selRow);
 
+        } else if (firstRow + i >= rowCount) {
+
+          getModel().getTableModel().insertRow(item, rowCount - 1);
+
         } else {
 
-          // Overwrite mode: item i replaces the visible columns of row selRow + i, e.g. selRow 3
+          // Overwrite mode: item i replaces the visible columns of row firstRow + i, e.g. row 3
           // and three items fill rows 3, 4 and 5.
           for (var j = 0; j < visibleColumns.length; ++j) {
 
-            getModel().getTableModel().setValueAt(item.getValue(visibleColumns[j]), selRow + i, visibleColumns[j]);
+            getModel().getTableModel().setValueAt(item.getValue(visibleColumns[j]), firstRow + i, visibleColumns[j]);
           }
         }
       }
@@ -85,11 +95,15 @@ public final class PasteAction extends SessionAction {
                     
           getModel().getTableModel().insertRow(ip[i], selRow);
 
+        } else if (firstRow + i >= rowCount) {
+
+          getModel().getTableModel().insertRow(ip[i], rowCount - 1);
+
         } else {
 
           for (var j = 0; j < visibleColumns.length; ++j) {
 
-            getModel().getTableModel().setValueAt(ip[i].getValue(visibleColumns[j]), selRow + i, visibleColumns[j]);
+            getModel().getTableModel().setValueAt(ip[i].getValue(visibleColumns[j]), firstRow + i, visibleColumns[j]);
           }
         }
       }

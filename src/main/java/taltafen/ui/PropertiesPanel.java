@@ -138,8 +138,9 @@ public final class PropertiesPanel extends BasePanel {
                 original.setField(s, edited.getExtras().getProperty(s));
             }
         }
-        // Marks the session modified so the change gets saved.
+        // Marks the session modified so the change gets saved, and redraws the table.
         session.setModified(true);
+        session.getTableModel().fireTableRowsUpdated(0, session.getTableModel().getRowCount() - 1);
     }
 
     /**

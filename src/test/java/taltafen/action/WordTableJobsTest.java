@@ -180,6 +180,26 @@ public class WordTableJobsTest {
 		assertEquals("pear,fig,banana,apple", firstColumn());
 	}
 
+	@Test
+	public void pasteOverWordsStartsAtTheTopAndAddsWordsPastTheLast() throws Exception {
+		select(0);
+		SwingUtilities.invokeAndWait(() -> {
+			panel.getTable().setRowSelectionInterval(0, 1);
+			panel.getAction("copy").actionPerformed(null);
+		});
+		select(1);
+		SwingUtilities.invokeAndWait(() -> {
+			panel.getTable().clearSelection();
+			panel.getAction("paste").actionPerformed(null);
+		});
+		assertEquals("dog,cat,fig,banana", firstColumn());
+		SwingUtilities.invokeAndWait(() -> {
+			panel.getTable().setRowSelectionInterval(3, 3);
+			panel.getAction("paste").actionPerformed(null);
+		});
+		assertEquals("dog,cat,fig,dog,cat", firstColumn());
+	}
+
 	private String finds(String pattern, int times) throws Exception {
 		StringBuilder sb = new StringBuilder();
 		FindNextAction find = (FindNextAction) panel.getAction("findNext");

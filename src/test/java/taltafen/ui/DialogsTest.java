@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.util.Vector;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -169,6 +170,8 @@ public class DialogsTest {
     public void propertiesOkWritesAnOptionBackToTheItem() throws Exception {
         SwingUtilities.invokeAndWait(() -> session.getRowSelection().setSelectionInterval(0, 0));
         Item item = session.getSelectedQuestion();
+        Vector events = new Vector();
+        session.getTableModel().addTableModelListener(e -> events.add(e));
         PropertiesPanel p = open(() -> new PropertiesAction(session).actionPerformed(null), PropertiesPanel.class);
         SwingUtilities.invokeAndWait(() -> {
             find(p, AbstractButton.class, "Add").doClick();
@@ -179,5 +182,7 @@ public class DialogsTest {
         click(p, "OK");
         SwingUtilities.invokeAndWait(() -> { });
         assertEquals("a pet", item.getOption("hint", 0));
+        // the table is told, and shows the changed word
+        assertFalse(events.isEmpty());
     }
 }
