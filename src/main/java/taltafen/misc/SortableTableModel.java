@@ -236,8 +236,9 @@ public class SortableTableModel extends FromToTableModel {
 
         // The saved order indexes the whole vocabulary; it fits only where these rows are one run
         // of it, whose start is counted in the current tree.
-        int from = getRowCount() == 0 ? 0 : sectionStore.getRunStart(source);
-        if (!sectionStore.hasSavedSort(column) || from == -1) {
+        int from = !sectionStore.hasSavedSort(column) ? -1
+            : getRowCount() == 0 ? 0 : sectionStore.getRunStart(source);
+        if (from == -1) {
             sortAll();
         } else {
             if (descending) {
