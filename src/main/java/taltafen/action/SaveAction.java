@@ -273,6 +273,8 @@ public class SaveAction extends FileAction {
 				throw new IOException(e.toString());
 			}
 			rootStruct.setCategory(new PlainTextCategory(rootStruct));
+			// The saved orders index the rows of the whole vocabulary, not those of this category.
+			catStruct.getSorter().clearCache();
 			DefaultMutableTreeNode rootNode = new DefaultMutableTreeNode(rootStruct);
 			// Only the first selected category names the new category, so at least one category
 			// must be selected. Its rows are the rows of the current table model.

@@ -203,6 +203,7 @@ public class EditFileActionsTest {
 		SwingUtilities.invokeAndWait(() -> {
 			DefaultMutableTreeNode root = (DefaultMutableTreeNode) session.getTreeModel().getRoot();
 			panel.getTree().setSelectionPath(new TreePath(root).pathByAddingChild(root.getChildAt(0)));
+			session.getCategoryStructure().getSorter().sortAllColumns();
 		});
 		JDialog dialog = open(() -> panel.getAction("saveAs").actionPerformed(new ActionEvent(panel.getTable(), 0, "")));
 		SwingUtilities.invokeAndWait(() -> {
@@ -216,6 +217,7 @@ public class EditFileActionsTest {
 		String text = new String(Files.readAllBytes(file.toPath()), "ISO-8859-1");
 		assertTrue(text, text.contains("\ndog{"));
 		assertFalse(text, text.contains("hello"));
+		assertFalse(text, text.contains("{sorted_section"));
 	}
 
 	@Test
