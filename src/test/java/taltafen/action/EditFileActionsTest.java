@@ -222,7 +222,7 @@ public class EditFileActionsTest {
 
 	@Test
 	public void startFasterShowsTheKeptLanguagesAtTheNextStart() throws Exception {
-		session.getResource().setString("SettingFile", "fast");
+		session.getResource().getSettings().setProperty("SettingFile", "fast");
 		String[] names = session.getCategoryStructure().getCategoryNames();
 		JDialog dialog = open(() -> panel.getAction("startFaster").actionPerformed(null));
 		SwingUtilities.invokeAndWait(() -> {
