@@ -3,11 +3,10 @@ package taltafen.action;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static taltafen.ui.DialogsTest.find;
+import static taltafen.ui.DialogsTest.open;
 
 import java.awt.Color;
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.Graphics2D;
 import java.awt.Toolkit;
@@ -22,7 +21,6 @@ import java.nio.file.Files;
 
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
-import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
@@ -35,6 +33,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import taltafen.ui.ColumnChooserPanel;
 import taltafen.ui.MainFrame;
 import taltafen.ui.StartupPanel;
 import taltafen.TreeLoad;
@@ -171,31 +170,6 @@ public class EditFileActionsTest {
 		assertTrue(frame.getTitle(), frame.getTitle().contains(" *]"));
 	}
 
-	/** Runs the action on the event thread and gives the dialog it shows. */
-	private static JDialog open(Runnable opener) throws Exception {
-		SwingUtilities.invokeLater(opener);
-		for (int i = 0; i < 100; i++) {
-			for (Window w : Window.getWindows())
-				if (w instanceof JDialog && w.isShowing())
-					return (JDialog) w;
-			Thread.sleep(100);
-		}
-		throw new AssertionError("no dialog");
-	}
-
-	/** The first component of the type whose button text or command, if named, matches. */
-	private static <T extends Component> T find(Container c, Class<T> type, String name) {
-		for (Component child : c.getComponents()) {
-			if (type.isInstance(child) && (name == null || name.equals(((AbstractButton) child).getText())
-					|| name.equals(((AbstractButton) child).getActionCommand())))
-				return type.cast(child);
-			T t = child instanceof Container ? find((Container) child, type, name) : null;
-			if (t != null)
-				return t;
-		}
-		return null;
-	}
-
 	@Test
 	public void savingTheSelectedCategoryWritesItsWordsAlone() throws Exception {
 		String dir = System.getProperty("user.dir");
@@ -205,9 +179,9 @@ public class EditFileActionsTest {
 			panel.getTree().setSelectionPath(new TreePath(root).pathByAddingChild(root.getChildAt(0)));
 			session.getCategoryStructure().getSorter().sortAllColumns();
 		});
-		JDialog dialog = open(() -> panel.getAction("saveAs").actionPerformed(new ActionEvent(panel.getTable(), 0, "")));
+		JFileChooser chooser = open(() -> panel.getAction("saveAs").actionPerformed(new ActionEvent(panel.getTable(), 0, "")),
+			JFileChooser.class);
 		SwingUtilities.invokeAndWait(() -> {
-			JFileChooser chooser = find(dialog, JFileChooser.class, null);
 			find(chooser, JCheckBox.class, session.getResource().getText("SaveSelectedCategory")).setSelected(true);
 			chooser.setSelectedFile(file);
 			chooser.approveSelection();
@@ -224,7 +198,7 @@ public class EditFileActionsTest {
 	public void startFasterShowsTheKeptLanguagesAtTheNextStart() throws Exception {
 		session.getResource().getSettings().setProperty("SettingFile", "fast");
 		String[] names = session.getCategoryStructure().getCategoryNames();
-		JDialog dialog = open(() -> panel.getAction("startFaster").actionPerformed(null));
+		ColumnChooserPanel dialog = open(() -> panel.getAction("startFaster").actionPerformed(null), ColumnChooserPanel.class);
 		SwingUtilities.invokeAndWait(() -> {
 			find(dialog, JCheckBox.class, names[1]).setSelected(false);
 			find(dialog, AbstractButton.class, "OK").doClick();

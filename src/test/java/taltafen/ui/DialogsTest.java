@@ -43,7 +43,7 @@ public class DialogsTest {
     }
 
     /** Runs opener on the event thread and gives the panel of the modal dialog it shows. */
-    private static <T extends Component> T open(Runnable opener, Class<T> type) throws Exception {
+    public static <T extends Component> T open(Runnable opener, Class<T> type) throws Exception {
         SwingUtilities.invokeLater(opener);
         for (int i = 0; i < 100; i++) {
             for (Window w : Window.getWindows()) {
@@ -56,7 +56,7 @@ public class DialogsTest {
     }
 
     /** The first component of the type whose button text or command (or field/combo) matches. */
-    private static <T extends Component> T find(Container c, Class<T> type, String name) {
+    public static <T extends Component> T find(Container c, Class<T> type, String name) {
         for (Component child : c.getComponents()) {
             if (type.isInstance(child) && (name == null || child instanceof AbstractButton
                     && (name.equals(((AbstractButton) child).getText())
