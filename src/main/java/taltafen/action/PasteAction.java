@@ -60,9 +60,13 @@ public final class PasteAction extends SessionAction {
 
       var ip = (Vector) data;
 
-      // Items are walked from last to first with a fixed insert position, which keeps the
-      // clipboard order when each insert lands at selRow.
-      for (var i = ip.size() - 1; i >= 0; --i) {
+      // Inserted items are walked from last to first with a fixed insert position, which keeps
+      // the clipboard order when each insert lands at selRow. Overwriting walks from first to
+      // last, so the rows in the table are written before an insert can move them, and each word
+      // past the last row goes after the one before it.
+      for (var k = ip.size() - 1; k >= 0; --k) {
+
+        var i = asInsert ? k : ip.size() - 1 - k;
 
         var item = (Item) ip.elementAt(i);
 
@@ -72,7 +76,7 @@ public final class PasteAction extends SessionAction {
 
         } else if (firstRow + i >= rowCount) {
 
-          getModel().getTableModel().insertRow(item, rowCount - 1);
+          getModel().getTableModel().insertRow(item, firstRow + i - 1);
 
         } else {
 
@@ -89,7 +93,9 @@ public final class PasteAction extends SessionAction {
 
       var ip = (Item[]) data;
 
-      for (var i = ip.length - 1; i >= 0; --i) {
+      for (var k = ip.length - 1; k >= 0; --k) {
+
+        var i = asInsert ? k : ip.length - 1 - k;
 
         if (asInsert) {
                     
@@ -97,7 +103,7 @@ public final class PasteAction extends SessionAction {
 
         } else if (firstRow + i >= rowCount) {
 
-          getModel().getTableModel().insertRow(ip[i], rowCount - 1);
+          getModel().getTableModel().insertRow(ip[i], firstRow + i - 1);
 
         } else {
 

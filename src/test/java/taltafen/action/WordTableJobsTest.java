@@ -198,6 +198,18 @@ public class WordTableJobsTest {
 			panel.getAction("paste").actionPerformed(null);
 		});
 		assertEquals("dog,cat,fig,dog,cat", firstColumn());
+		// sorted: the last row, cat, is overwritten and the word past it is added
+		SwingUtilities.invokeAndWait(() -> {
+			panel.getTable().setRowSelectionInterval(2, 3);
+			panel.getAction("copy").actionPerformed(null);
+		});
+		select(0);
+		clickHeader(0);
+		SwingUtilities.invokeAndWait(() -> {
+			panel.getTable().setRowSelectionInterval(2, 2);
+			panel.getAction("paste").actionPerformed(null);
+		});
+		assertEquals("dog,fig,dog,cow", firstColumn());
 	}
 
 	private String finds(String pattern, int times) throws Exception {
