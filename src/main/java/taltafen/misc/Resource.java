@@ -92,12 +92,19 @@ public final class Resource {
         }
     }
 
-    /** The store of the settings, handed out to be written. */
+    /**
+     * The store of the settings, handed out to be written; a settings file this program writes
+     * itself no longer counts as changed on disk.
+     */
     public final KeyValueStore getSettings() {
+        fileTime = 0;
         return settings;
     }
 
-    /** Whether the settings file was changed on disk since it was read; false where there was none. */
+    /**
+     * Whether the settings file was changed on disk since it was read; false where there was none
+     * or once the program has written the settings itself.
+     */
     public final boolean isModified() {
         return fileTime != 0 && settingsFile.lastModified() != fileTime;
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import java.beans.PropertyChangeEvent;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.util.Locale;
@@ -76,6 +77,11 @@ public class ResourceTest {
         assertFalse(r.isModified());
         new File("ResourceTest.ini").setLastModified(System.currentTimeMillis() + 10000);
         assertTrue(r.isModified());
+        // a file the program writes itself is no change on disk
+        FileOutputStream out = new FileOutputStream("ResourceTest.ini");
+        r.getSettings().store(out, "");
+        out.close();
+        assertFalse(r.isModified());
     }
 
     @Test
