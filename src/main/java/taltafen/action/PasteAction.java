@@ -63,7 +63,7 @@ public final class PasteAction extends SessionAction {
       // Inserted items are walked from last to first with a fixed insert position, which keeps
       // the clipboard order when each insert lands at selRow. Overwriting walks from first to
       // last, so the rows in the table are written before an insert can move them, and each word
-      // past the last row goes after the one before it.
+      // past the last row goes after the row shown before it.
       for (var k = ip.size() - 1; k >= 0; --k) {
 
         var i = asInsert ? k : ip.size() - 1 - k;
