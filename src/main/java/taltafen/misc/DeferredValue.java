@@ -39,13 +39,14 @@ public abstract class DeferredValue {
 
     /**
      * Gets the computed value, waiting for the computing thread to finish.
-     * Returns null if the waiting thread is interrupted.
+     * Returns null if the waiting thread is interrupted or start has not been called.
      */
     public final Object get() {
         Thread t;
         // Loops because the holder is cleared once the worker finishes; a null thread means the
-        // value is ready or the task never ran.
-        while ((t = threadHolder.getThread()) != null) {
+        // value is ready or the task never ran, and a thread not yet started gives no value to
+        // wait for.
+        while ((t = threadHolder.getThread()) != null && t.getState() != Thread.State.NEW) {
             try {
                 t.join();
             }

@@ -77,8 +77,8 @@ public final class KeyValueStore extends Hashtable {
      */
     public final String load(InputStream inStream, String comment1)
             throws IOException {
-        // clear the key of the KeyValueStore
-        keyOrder = new Vector(50);
+        // clear the keys and values of the KeyValueStore
+        clear();
 
         String line = FileConvertion.readLine(inStream);
 

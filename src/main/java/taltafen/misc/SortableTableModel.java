@@ -67,11 +67,11 @@ public class SortableTableModel extends FromToTableModel {
         // use them.
         sectionStore.clearCache();
         // The new row goes to the top of the display, not to its sorted position; a resort is
-        // needed to place it.
+        // needed to place it. The source puts it after the given row, at row + 1.
         if (rowOrder != null) {
             int[] oldOrder = rowOrder;
             rowOrder = new int[rowOrder.length + 1];
-            rowOrder[0] = row;
+            rowOrder[0] = row + 1;
             for (int i = 0; i < oldOrder.length; i++)  {
                 // Increment indices past where we inserted the row.
                 if (oldOrder[i] > row) {

@@ -188,7 +188,10 @@ public final class StringUtils {
 		StringBuffer sb = new StringBuffer(len);
 
 		while (start < len) {
-			if (chars[start] == '\\' && chars[start + 1] == 'u') {
+			// An escape cut short by the end of the string, or without four hex digits, as in the
+			// path "D:\\units", is kept as it is.
+			if (chars[start] == '\\' && start + 5 < len && chars[start + 1] == 'u'
+					&& s.substring(start + 2, start + 6).matches("[0-9a-fA-F]{4}")) {
 				if (start != end) {
 					sb.append(chars, end, start - end);
 				}
@@ -247,8 +250,8 @@ public final class StringUtils {
 		if (m.length() == 0) {
 			return m;
 		}
-		// Strip a leading "to " prefix.
-		if (m.startsWith("to ")) {
+		// Strip a leading "to " prefix, unless nothing follows it.
+		if (m.startsWith("to ") && m.length() > 3) {
 			m = m.substring(3);
 		}
 		// Codes 65 to 90 are 'A' to 'Z'; the whole string is lowercased only when its first
@@ -272,8 +275,8 @@ public final class StringUtils {
 					|| currentChar == 'å') {
 					c[i] = 'a';
 				} else if (currentChar == 'ß') {
-					// 'ß' is mapped to 'b' here, not to "ss".
-					c[i] = 'b';
+					// 'ß' is mapped to a single 's', not to "ss".
+					c[i] = 's';
 				} else if (currentChar == 'ç' || currentChar == 'č') {
 					c[i] = 'c';
 				} else if (currentChar == 'ď') {

@@ -3,6 +3,8 @@ package taltafen.misc;
 import static org.junit.Assert.*;
 
 import java.beans.PropertyChangeEvent;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
@@ -31,9 +33,10 @@ public class ResourceTest {
 
     @Test
     public void settingsComeFromDefaultsThenFileThenArguments() throws IOException {
-        write("ResourceTest.ini", "From=3\nTo=2\n");
+        write("ResourceTest.ini", "From=3\nTo=2\nDir=D:\\units\n");
         Resource r = new Resource(new String[] {"-SettingFile=ResourceTest", "-To=4", "-basic"});
         assertEquals("10", r.getString("LevelMax"));
+        assertEquals("D:\\units", r.getString("Dir"));
         assertEquals(3, r.getInt("From"));
         assertEquals(4, r.getInt("To"));
         assertEquals("ResourceTest", r.getString("SettingFile"));
@@ -82,6 +85,29 @@ public class ResourceTest {
         r.getSettings().store(out, "");
         out.close();
         assertFalse(r.isModified());
+    }
+
+    @Test
+    public void aSecondLoadReplacesTheFirst() throws IOException {
+        KeyValueStore store = new KeyValueStore();
+        store.load(new ByteArrayInputStream("a=1\nb=2\n".getBytes()), null);
+        store.load(new ByteArrayInputStream("b=3\n".getBytes()), null);
+        store.setProperty("a", "4");
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        store.store(out, null);
+        assertEquals("b=3\na=4\n", out.toString());
+    }
+
+    @Test(timeout = 10000)
+    public void deferredValueGetBeforeStartReturnsAtOnce() {
+        DeferredValue value = new DeferredValue() {
+            public Object compute() {
+                return "done";
+            }
+        };
+        assertNull(value.get());
+        value.start();
+        assertEquals("done", value.get());
     }
 
     @Test

@@ -32,4 +32,16 @@ public class SortableTableModelTest {
 		sorted.resetOrder();
 		assertEquals("pear,,apple,fig", column(view, 0));
 	}
+
+	@Test
+	public void aWordInsertedIntoASortedTableComesFirst() {
+		PlainTextCategory c = new PlainTextCategory(structure());
+		for (String w : new String[] {"pear", "apple", "fig"})
+			c.addRow(item(w, w, 5));
+		SortableTableModel sorted = new SortableTableModel(c);
+		sorted.sortBy(0, true);
+		// the source puts the new word after pear, the first row
+		sorted.insertRow(item("kiwi", "kiwi", 5), 0);
+		assertEquals("kiwi,apple,fig,pear", column(sorted, 0));
+	}
 }
