@@ -96,11 +96,12 @@ public class CategoryStructure implements Serializable, Cloneable {
 	}
 
 	/**
-	 * Sets a value for the specified non-localized key.
+	 * Sets a value for the specified non-localized key and clears the cache.
 	 * @param key Non-localized key
 	 * @param value Non-localized value
 	 */
 	public final void setValue(String key, String value) {
+		clearCache();
 		store.setProperty("{"+ key, value);
 	}
 	

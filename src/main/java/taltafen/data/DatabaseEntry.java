@@ -57,12 +57,10 @@ public final class DatabaseEntry extends Item {
 	}
 
 	public final String getValue(int col) {
-		try {
+		try (Statement st = conn.createStatement()) {
 			String str = (col < structure.getCategoryCount() ? 
 						structure.getStoredCategoryName(col) :
 						structure.getColumnAttribute(col - structure.getCategoryCount()));
-
-			Statement st = conn.createStatement();
 
 			ResultSet res = st.executeQuery("SELECT " + str + " FROM CATEGORY_" + 
 					catId + " WHERE ROW=" + rowId);
@@ -98,9 +96,8 @@ public final class DatabaseEntry extends Item {
 		// Looks for the key on this row first, to choose between UPDATE and INSERT. Both
 		// statements take the value first and the key second, so the same setString calls serve
 		// either.
-		try {
-			PreparedStatement query = conn.prepareStatement("SELECT VALUE FROM OPTION WHERE " +
-							"KEY=? AND CATEGORY=" + catId + " AND ROW=" + rowId);
+		try (PreparedStatement query = conn.prepareStatement("SELECT VALUE FROM OPTION WHERE " +
+							"KEY=? AND CATEGORY=" + catId + " AND ROW=" + rowId)) {
 			query.setString(1, key);
 			ResultSet res = query.executeQuery();
 
@@ -111,24 +108,23 @@ public final class DatabaseEntry extends Item {
 			else
 				st = conn.prepareStatement("INSERT INTO OPTION (VALUE, KEY, CATEGORY, ROW) " +
 						"VALUES (?, ?, " + catId + ", " + rowId + ")");
-			st.setString(1, val);
-			st.setString(2, key);
-			st.executeUpdate();
-			st.close();
-			query.close();
+			try (st) {
+				st.setString(1, val);
+				st.setString(2, key);
+				st.executeUpdate();
+			}
 		} catch (SQLException e) {
 			// Any SQL error is taken to mean the OPTION table is missing: the table is created and
-			// the whole call repeated.
-			try {
-				Statement st = conn.createStatement();
+			// the whole call repeated. Where it cannot be created, the error is only printed.
+			try (Statement st = conn.createStatement()) {
 				st.executeUpdate("CREATE TABLE OPTION (KEY VARCHAR(16), " +
 								"VALUE VARCHAR(128), CATEGORY INT, ROW INT)"); 
 				st.close();
+				setOption(key, val, col);
 			} catch (SQLException e2) {
 				e2.printStackTrace();
 			}
 
-			setOption(key, val, col);
 			e.printStackTrace();
 		}
 	}
@@ -142,8 +138,7 @@ public final class DatabaseEntry extends Item {
 		// partly filled.
 		KeyValueStore options = new KeyValueStore();
 
-		try {
-			Statement st = conn.createStatement();
+		try (Statement st = conn.createStatement()) {
 			ResultSet res = st.executeQuery("SELECT KEY, VALUE FROM OPTION WHERE " +
 							"CATEGORY=" + catId + " AND ROW=" + rowId);
 

@@ -262,9 +262,9 @@ public class Item implements Serializable, Cloneable {
 	public Object clone() throws CloneNotSupportedException {
 		// The copy gets its own values array and cloned option and extra stores, so changing the
 		// copy leaves the original as it was.
-		Item newItem = new Item(values.length);
+		Item newItem = (values == null ? new Item() : new Item(values.length));
 
-		for (int i = 0; i < values.length; i++) {
+		for (int i = 0; values != null && i < values.length; i++) {
 			newItem.setValue(values[i], i);
 
 			if (optionsByColumn != null && optionsByColumn[i] != null) {

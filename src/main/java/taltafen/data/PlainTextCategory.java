@@ -129,7 +129,7 @@ public class PlainTextCategory extends TableData {
 		else
 			rows.insertElementAt(row, pos + 1);
 
-		fireTableRowsInserted(pos+1, pos+1);
+		fireTableRowsInserted(Math.min(pos+1, rows.size()-1), Math.min(pos+1, rows.size()-1));
 	}
 
 	/**

@@ -235,8 +235,7 @@ public class SQLCategory extends PlainTextCategory {
 	 * Runs a COUNT query on every call, and the row enumeration calls this at every step.
 	 */
 	public int getRowCount() {
-		try {
-			Statement st = conn.createStatement();
+		try (Statement st = conn.createStatement()) {
 			ResultSet res = st.executeQuery("SELECT COUNT(*) FROM CATEGORY_" + catId);
 			if (!res.next())
 				return 0;
@@ -292,15 +291,18 @@ public class SQLCategory extends PlainTextCategory {
 	 * Adds a row at the end of the table.
 	 */
 	public final void addRow(Item i) {
-		// Row numbers run from 0 without gaps, so the row count is the next free number.
+		// Row numbers run from 0 without gaps, so the row count is past the last row.
 		insertRow(i, getRowCount());
 	}
 
 	/**
-	 * Inserts the given row at position <code>pos</code>, shifting the rows
-	 * at or after that position down by one.
+	 * Inserts the given row after position <code>pos</code>, or appends it
+	 * if <code>pos</code> is at or past the last row, shifting the rows
+	 * after it down by one.
 	 */
 	public final void insertRow(Item newRow, int pos) {
+		// As in PlainTextCategory: pos -1 inserts at 0, and pos 4 or more of 5 rows appends.
+		pos = Math.min(pos + 1, getRowCount());
 		String strCols = "";
 		String strNbs = "";
 
@@ -346,10 +348,19 @@ public class SQLCategory extends PlainTextCategory {
 				st.setString(j + 1, newRow.getValue(j));
 
 			for (int j = 0; j < optionColumns.length; j++)
-				st.setString(j + fixedColumns.length + 1, newRow.getColumnValue(j));
+				st.setString(j + fixedColumns.length + 1, newRow.getField(optionColumns[j]));
 
 			st.executeUpdate();
 			st.close();
+
+			// The options of the rows that moved, if any did, go with them.
+			if (pos < getRowCount() - 1) {
+				st = conn.prepareStatement("UPDATE OPTION SET ROW=ROW+1 WHERE CATEGORY=? AND ROW>=?");
+				st.setInt(1, catId);
+				st.setInt(2, pos);
+				st.executeUpdate();
+				st.close();
+			}
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -388,6 +399,19 @@ public class SQLCategory extends PlainTextCategory {
 			}
 
 			shifter.close();
+
+			// The options of the row go with it, and those of the rows that moved go with them.
+			PreparedStatement st = conn.prepareStatement("DELETE FROM OPTION WHERE CATEGORY=? " +
+							"AND ROW=?");
+			st.setInt(1, catId);
+			st.setInt(2, row);
+			st.executeUpdate();
+			st.close();
+			st = conn.prepareStatement("UPDATE OPTION SET ROW=ROW-1 WHERE CATEGORY=? AND ROW>?");
+			st.setInt(1, catId);
+			st.setInt(2, row);
+			st.executeUpdate();
+			st.close();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}

@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.sql.DriverManager;
+import java.util.Properties;
 
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
@@ -53,5 +55,30 @@ public class DatabaseSaveTest {
 		assertEquals("http://www.vocabsite.example/sounds/English/dog.au",
 			rows.getRow(0).getOption("sound", 0));
 		assertEquals(plain(new FileConvertion().readFile("local://vocabulary.txt")), plain(tree));
+
+		// words added and deleted in a category of the database, a first attribute left empty
+		CategoryStructure s = (CategoryStructure) ((DefaultMutableTreeNode) FileConvertionTest.read(
+			"{LEStruct=English;French;note,level,ID\nhi;salut;,3,7\nyes;oui;,4,8\n").getRoot())
+			.getUserObject();
+		SQLCategory table = new SQLCategory(s, new Properties(), 99, true);
+		table.addRow(s.getCategory().getRow(0));
+		assertEquals(7, table.getRow(0).getId());
+		table.getRow(0).setOption("sound", "hi.au", 0);
+		table.insertRow(s.getCategory().getRow(1), -1);
+		assertEquals("yes", table.getValueAt(0, 0));
+		assertEquals("hi.au", table.getRow(1).getOption("sound", 0));
+		table.removeRow(0);
+		assertEquals("hi.au", table.getRow(0).getOption("sound", 0));
+	}
+
+	@Test
+	public void anOptionTheDatabaseRefusesIsNotTriedForever() throws Exception {
+		Class.forName("org.hsqldb.jdbcDriver");
+		DatabaseEntry row = new DatabaseEntry(null, DriverManager.getConnection(
+			"jdbc:hsqldb:mem:options;sql.enforce_strict_size=true", "sa", ""), 1, 0);
+		row.setOption("sound", "dog.au", 0);
+		row.setOption("pronunciationSound", "dog.au", 0);
+		assertEquals("dog.au", row.getOption("sound", 0));
+		assertEquals("", row.getOption("pronunciationSound", 0));
 	}
 }

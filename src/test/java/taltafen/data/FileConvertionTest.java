@@ -64,6 +64,17 @@ public class FileConvertionTest {
 	}
 
 	@Test
+	public void aChangedStructureAndAnEmptyAttributeShowInTheColumns() throws Exception {
+		DefaultTreeModel tree = read("{LEStruct=English;French;note,level,ID\nhi;salut;,1,1\n");
+		CategoryStructure structure = (CategoryStructure)
+			((DefaultMutableTreeNode) tree.getRoot()).getUserObject();
+		assertEquals("", structure.getCategory().getValueAt(0, 2));
+		assertEquals("French", structure.getCategoryName(1));
+		structure.setValue("LEStruct", "English;German;note,level,ID");
+		assertEquals("German", structure.getCategoryName(1));
+	}
+
+	@Test
 	public void shippedFilesAreReadable() {
 		String[] names = {"vocabulary", "vocabularyCatStruct", "irregular", "countries",
 			"elements", "states", "departments", "morse"};
