@@ -223,11 +223,11 @@ public final class NewItemPanel extends BasePanel implements ChangeListener {
     }
 
     public final String getCellValue(int i, int j, int k){
-        return (String) tableModels[0].getValueAt(j, k);
+        return (String) tableModels[i].getValueAt(j, k);
     }
 
     public final int getTableRowCount(int i){
-        return tableModels[0].getRowCount();
+        return tableModels[i].getRowCount();
     }
 
     public final int getTableColumnCount(int i){
@@ -261,14 +261,16 @@ public final class NewItemPanel extends BasePanel implements ChangeListener {
             // we insert the row in the good place
             // we get the selected row; if there is no selected row or the last is selected we add the row at the end; otherwise we insert it before the selected row
             int selectedRow = tables[selectedTab].getSelectedRow();
-            if (selectedRow < 0 || selectedRow == tableModels[selectedTab].getRowCount()-1)
+            // decided before the row is added, as the row count grows with it
+            boolean atEnd = selectedRow < 0 || selectedRow == tableModels[selectedTab].getRowCount()-1;
+            if (atEnd)
                 tableModels[selectedTab].addRow(newRow);
             else
                 tableModels[selectedTab].insertRow(selectedRow, newRow);
 
             // we do the same thing for questions TableModel if the selectedTab is 1
             if (selectedTab == 1){
-                if (selectedRow < 0 || selectedRow == tableModels[1].getRowCount()-1)
+                if (atEnd)
                     tableModels[3].addRow((Vector) newRow.clone());
                 else
                     tableModels[3].insertRow(selectedRow, (Vector) newRow.clone());

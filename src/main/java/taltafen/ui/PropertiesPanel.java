@@ -138,6 +138,9 @@ public final class PropertiesPanel extends BasePanel {
                 original.setField(s, edited.getExtras().getProperty(s));
             }
         }
+        // The level and the ID are kept apart from the extras.
+        original.setField("level", edited.getField("level"));
+        original.setId(edited.getId());
         // Marks the session modified so the change gets saved, and redraws the table.
         session.setModified(true);
         session.getTableModel().fireTableRowsUpdated(0, session.getTableModel().getRowCount() - 1);
@@ -216,9 +219,15 @@ public final class PropertiesPanel extends BasePanel {
                     createCellEditor());
         }
         if (command.equals("newWord")) {
-            // The word goes to the section currently selected in the combo.
-            edited.setValue(wordField.getText(),
-                            sectionCombo.getSelectedIndex());
+            // The word goes to the section currently selected in the combo: a column's word, or
+            // else the attribute field shown.
+            if (selectedIndex < edited.getColumnCount()) {
+                edited.setValue(wordField.getText(),
+                                sectionCombo.getSelectedIndex());
+            } else {
+                edited.setField(session.getCategoryStructure().getColumnAttribute(
+                                selectedIndex - edited.getColumnCount()), wordField.getText());
+            }
         }
         if (command.equals("Add")) {
             tableModel.addRow();

@@ -59,7 +59,9 @@ final class PropertiesTableModel extends AbstractTableModel {
     }
 
     public final void removeRows(int[] selectedRows){
-        for(int i=0; i < selectedRows.length; i++)
+        // From the highest index down, since JTable gives the selection in ascending order and
+        // each removal shifts the rows below it.
+        for(int i=selectedRows.length-1; i >= 0; i--)
             rows.removeElementAt(selectedRows[i]);
         fireTableDataChanged();
     }

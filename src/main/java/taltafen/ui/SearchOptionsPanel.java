@@ -81,12 +81,6 @@ public final class SearchOptionsPanel extends BasePanel {
 					session.getResource().getText("Mode")));
 		modeRow.setLayout(new GridLayout(1, 2));
 		modeRow.setOpaque(false);
-		// Caps the height at the preferred height, so the vertical layout doesn't stretch the mode
-		// row.
-		modeRow.setMaximumSize(
-				new Dimension(
-					modeRow.getMaximumSize().width,
-					modeRow.getPreferredSize().height));
 		ButtonGroup modeGroup = new ButtonGroup();
 		// SearchMode stores "0" for column search and "1" for translation search.
 		columnModeButton = createRadioButton("Column", "SearchMode", "0");
@@ -95,6 +89,12 @@ public final class SearchOptionsPanel extends BasePanel {
 		modeGroup.add(translationModeButton);
 		modeRow.add(columnModeButton);
 		modeRow.add(translationModeButton);
+		// Caps the height at the preferred height, so the vertical layout doesn't stretch the mode
+		// row.
+		modeRow.setMaximumSize(
+				new Dimension(
+					modeRow.getMaximumSize().width,
+					modeRow.getPreferredSize().height));
 		addRow(modeRow);
 
 		JPanel optionsRow = new JPanel();

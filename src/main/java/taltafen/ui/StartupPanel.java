@@ -140,12 +140,11 @@ public final class StartupPanel extends JPanel implements PropertyChangeListener
 
         // Divider location
         String SplitLocation = app.getResource().getString("SplitLocation");
-        // An empty or negative setting gives 150 pixels; non-numeric text throws
-        // NumberFormatException.
-        if (SplitLocation.equals("") || Integer.parseInt(SplitLocation) < 0)
+        // An empty, non-numeric or negative setting gives 150 pixels.
+        if (SplitLocation.equals("") || app.getResource().getInt("SplitLocation") < 0)
             split.setDividerLocation(150);
         else
-            split.setDividerLocation(Integer.parseInt(SplitLocation));
+            split.setDividerLocation(app.getResource().getInt("SplitLocation"));
         // The tree side gets a quarter of any extra width when the split pane is resized.
         split.setResizeWeight(0.25);
 

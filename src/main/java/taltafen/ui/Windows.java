@@ -119,7 +119,8 @@ public final class Windows {
 
 	public static JDialog createDialog(JPanel p, Container c) {
 		Container parent;
-		// If c is not a JFrame, the dialog is owned by a new frame that is never shown.
+		// If c is not a JFrame, the dialog is owned by a new frame that is never shown, and that
+		// goes when the dialog has closed.
 		if (c instanceof JFrame) {
 			parent = (JFrame) c;
 		} else {
@@ -147,6 +148,9 @@ public final class Windows {
 		d.pack();
 		centerWindow(d, c);
 		d.setVisible(true);
+		if (parent != c) {
+			((JFrame) parent).dispose();
+		}
 
 		return d;
 	}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.util.Arrays;
 import java.util.Vector;
 
 import javax.swing.AbstractButton;
@@ -119,6 +120,36 @@ public class DialogsTest {
     }
 
     @Test
+    public void searchOptionsModeRowIsAsHighAsItsButtons() throws Exception {
+        SearchOptionsPanel[] p = new SearchOptionsPanel[1];
+        SwingUtilities.invokeAndWait(() -> p[0] = new SearchOptionsPanel(session));
+        Component modeRow = find(p[0], AbstractButton.class, text("search.Translation")).getParent();
+        assertEquals(modeRow.getPreferredSize().height, modeRow.getMaximumSize().height);
+    }
+
+    @Test
+    public void newItemPanelAddAfterTheLastSectionAddsTheLastQuestion() throws Exception {
+        NewItemPanel p = open(() -> new NewCategoryAction(session).actionPerformed(null), NewItemPanel.class);
+        Object[] expected = new Object[3], seen = new Object[3];
+        SwingUtilities.invokeAndWait(() -> {
+            JTabbedPane tabs = find(p, JTabbedPane.class, null);
+            tabs.setSelectedIndex(1);
+            JTable sections = find((Container) tabs.getComponentAt(1), JTable.class, null);
+            int last = sections.getRowCount() - 1;
+            sections.setRowSelectionInterval(last, last);
+            expected[0] = last + 2;
+            expected[1] = p.getCellValue(3, last, 0);
+            expected[2] = "";
+            find(p, AbstractButton.class, "Add").doClick();
+            seen[0] = p.getTableRowCount(3);
+            seen[1] = p.getCellValue(3, last, 0);
+            seen[2] = p.getCellValue(3, last + 1, 0);
+        });
+        click(p, "Cancel");
+        assertEquals(Arrays.asList(expected), Arrays.asList(seen));
+    }
+
+    @Test
     public void structureOfNewItemPanelHasTheNewLanguage() throws Exception {
         NewItemPanel p = open(() -> new NewCategoryAction(session).actionPerformed(null), NewItemPanel.class);
         String[] expected = {"", "", "", ""};
@@ -164,6 +195,34 @@ public class DialogsTest {
         }
         assertEquals("sweet", item.getField("note"));
         assertEquals("", item.getField("hint"));
+    }
+
+    @Test
+    public void propertiesDeleteTheSelectedRowsAndEnterSetsTheLevel() throws Exception {
+        SwingUtilities.invokeAndWait(() -> session.getRowSelection().setSelectionInterval(2, 2));
+        Item item = session.getSelectedQuestion();
+        Vector keys = new Vector();
+        PropertiesPanel p = open(() -> new PropertiesAction(session).actionPerformed(null), PropertiesPanel.class);
+        SwingUtilities.invokeAndWait(() -> {
+            JTable table = find(p, JTable.class, null);
+            for (String key : new String[] {"a", "b", "c"}) {
+                find(p, AbstractButton.class, "Add").doClick();
+                table.setValueAt(key, table.getRowCount() - 1, 0);
+            }
+            table.setRowSelectionInterval(table.getRowCount() - 3, table.getRowCount() - 2);
+            find(p, AbstractButton.class, "Delete").doClick();
+            for (int row = 0; row < table.getRowCount(); row++) keys.add(table.getValueAt(row, 0));
+            JComboBox c = find(p, JComboBox.class, null);
+            c.setSelectedIndex(item.getColumnCount()); // the level
+            JTextField word = find(p, JTextField.class, null);
+            word.setText("7");
+            word.postActionEvent();
+        });
+        click(p, "OK");
+        SwingUtilities.invokeAndWait(() -> { });
+        assertEquals("c", keys.lastElement());
+        assertFalse(keys.contains("a") || keys.contains("b"));
+        assertEquals("7", item.getField("level"));
     }
 
     @Test
