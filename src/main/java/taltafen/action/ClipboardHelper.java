@@ -179,7 +179,7 @@ public final class ClipboardHelper implements ClipboardOwner {
 			return null;
 		}
 
-		if (contents2.isDataFlavorSupported(DataFlavor.plainTextFlavor)) {
+		if (contents2.isDataFlavorSupported(DataFlavor.stringFlavor)) {
 			try {
 				// The n-th value on a line goes to the n-th column listed in the ShowColumns
 				// setting. Extra values are ignored.

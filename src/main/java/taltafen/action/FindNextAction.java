@@ -75,6 +75,11 @@ public final class FindNextAction extends SessionAction implements KeyListener, 
 		int colCount = table.getColumnCount();
 		AbstractTableModel tableModel = getModel().getTableModel();
 		
+		// Nothing is searched before a search text was entered.
+		if (searchPattern == null) {
+			return;
+		}
+
 		// With FilterSearchToolBar set, no scan is done here. The work is deferred to
 		// ColumnOrderUpdater on the event thread.
 		if (getModel().getResource().getBoolean("FilterSearchToolBar")) {
@@ -85,8 +90,8 @@ public final class FindNextAction extends SessionAction implements KeyListener, 
 		boolean found = false;
 		boolean originOn = getModel().getResource().getBoolean("SearchFromLeft2Right");
 		// Only the first '*' splits the pattern. "ab*" matches by prefix "ab", "*ab" by suffix
-		// "ab", and "ab*cd" by prefix "ab" plus suffix "cd". An exact match ignores case, but the
-		// wildcard matches do not.
+		// "ab", "*ab*" by the text "ab" anywhere, and "ab*cd" by prefix "ab" plus suffix "cd". An
+		// exact match ignores case, but the wildcard matches do not.
 		boolean sameStarEnd = searchPattern.endsWith("*");
 		boolean sameStarBegin = searchPattern.startsWith("*");
 		boolean sameStarBoth = (sameStarEnd && sameStarBegin);
@@ -107,7 +112,7 @@ public final class FindNextAction extends SessionAction implements KeyListener, 
 			sameEnd = searchPattern.substring(searchPattern.indexOf("*") + 1);
 		}
 		if (sameStarBoth) {
-			patternMiddle = searchPattern.substring(1, searchPattern.indexOf("*") + 1);
+			patternMiddle = searchPattern.substring(1, Math.max(1, searchPattern.length() - 1));
 		}
 		
 		int row = inRow;
@@ -130,7 +135,7 @@ public final class FindNextAction extends SessionAction implements KeyListener, 
 
 				if (cellValue.equalsIgnoreCase(searchPattern)
 					|| (sameStarBoth && cellValue.indexOf(patternMiddle) != -1)
-					|| (sameStarEnd && cellValue.startsWith(sameBegin))
+					|| (sameStarEnd && !sameStarBoth && cellValue.startsWith(sameBegin))
 					|| (sameStarBegin && cellValue.endsWith(sameEnd))
 					|| (sameStarMiddle 
 						&& cellValue.startsWith(sameBegin) 

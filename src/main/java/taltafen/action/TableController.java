@@ -37,6 +37,9 @@ public final class TableController implements PropertyChangeListener,
   /** all selected categories combined into one model */
   private MultiCategory category;
 
+  /** the categories this controller listens to */
+  private TableData[] listened;
+
   private MouseListener headerListener;
 
   private TableModelListener filterListener;
@@ -90,13 +93,24 @@ public final class TableController implements PropertyChangeListener,
   protected final void rebuildCategories() {
 
     var selCategories = main.getSelectedCategories();
+
+    // The categories selected before stop reporting to this controller.
+    if (listened != null) {
+
+      for (var i = 0; i < listened.length; ++i) {
+
+        listened[i].removeTableModelListener(this);
+      }
+    }
+
+    listened = selCategories;
         
     category = new MultiCategory(main.getCategoryStructure());
         
     for (var i = 0; i < selCategories.length; ++i) {
 
-      // Removing before adding stops repeated refreshes from registering this controller twice on
-      // the same category.
+      // Removing before adding stops a category that is listed twice (nested selections) from
+      // registering this controller twice.
       selCategories[i].removeTableModelListener(this);
       selCategories[i].addTableModelListener(this);
             
@@ -126,8 +140,7 @@ public final class TableController implements PropertyChangeListener,
 
     table.setModel(viewModel);
 
-    // Indexes the columns JTable created for the new model. Keys 0 to n-1 are overwritten, and
-    // higher keys from an earlier model remain.
+    // Indexes the columns JTable created for the new model; keys of an earlier model are dropped.
     indexColumns(table.getColumnModel());
   }
 
@@ -241,7 +254,15 @@ public final class TableController implements PropertyChangeListener,
 
     if (ev.getPropertyName().equals("ShowColumns")) {
 
-      if (((String) ev.getOldValue()).length() != ((String) ev.getNewValue()).length()) {
+      // Rebuilt unless the table shows these columns already, e.g. after a column was dragged.
+      var shown = new int[table.getColumnCount()];
+
+      for (var i = 0; i < shown.length; ++i) {
+
+        shown[i] = table.getColumnModel().getColumn(i).getModelIndex();
+      }
+
+      if (!StringUtils.joinInts(shown).equals(ev.getNewValue())) {
 
         rebuildColumns();
       }
@@ -306,6 +327,8 @@ public final class TableController implements PropertyChangeListener,
 
       columnsByIndex = new Hashtable();
     }
+
+    columnsByIndex.clear();
 
     int ix = 0;
 

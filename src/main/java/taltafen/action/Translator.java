@@ -223,7 +223,7 @@ public class Translator
                return i;
          }
       }
-      else
+      else if (rowCount > 0)
          row = binarySearchRow(searchWord, 0, rowCount);
       return row;
    }

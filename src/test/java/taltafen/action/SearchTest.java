@@ -97,6 +97,19 @@ public class SearchTest {
 		});
 		String copied = (String) Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor);
 		assertEquals("Hund\nKatze\n", copied);
+		// the pasted words are copies: changing one leaves the word found
+		session.getResource().setString("PasteInsertsWords", "Yes");
+		TableData words = session.getTableModel();
+		SwingUtilities.invokeAndWait(() -> {
+			panel[0].getTable().setRowSelectionInterval(0, 0);
+			panel[0].getAction("paste").actionPerformed(null);
+			words.setValueAt("wolf", 1, 0);
+		});
+		int dogs = 0;
+		for (int r = 0; r < words.getRowCount(); r++)
+			if ("dog".equals(words.getValueAt(r, 0)))
+				dogs++;
+		assertEquals(1, dogs);
 		session.getResource().setString("SearchMode", "1");
 		ViewPanel empty = new ViewPanel(session);
 		empty.putValue("document", new PlainDocument());

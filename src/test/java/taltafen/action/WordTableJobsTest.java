@@ -212,11 +212,18 @@ public class WordTableJobsTest {
 		assertEquals("dog,fig,dog,cow", firstColumn());
 	}
 
+	@Test
+	public void showColumnsInAnotherOrderReordersTheTable() throws Exception {
+		select(0);
+		SwingUtilities.invokeAndWait(() -> session.getResource().setString("ShowColumns", "1_0"));
+		assertEquals("chien", panel.getTable().getValueAt(0, 0));
+	}
+
 	private String finds(String pattern, int times) throws Exception {
 		StringBuilder sb = new StringBuilder();
 		FindNextAction find = (FindNextAction) panel.getAction("findNext");
 		for (int i = 0; i < times; i++) {
-			Object from = i == 0 ? new JTextField(pattern) : "menu";
+			Object from = i == 0 && pattern != null ? new JTextField(pattern) : "menu";
 			SwingUtilities.invokeAndWait(() -> find.actionPerformed(new ActionEvent(from, 0, "")));
 			SwingUtilities.invokeAndWait(() -> sb.append(panel.getTable().getSelectedRow()));
 		}
@@ -226,8 +233,11 @@ public class WordTableJobsTest {
 	@Test
 	public void findNextVisitsTheMatchingCellsInOrder() throws Exception {
 		select(0);
+		// Find next before any search text finds nothing
+		assertEquals("-1", finds(null, 1));
 		// down each column first, then across each row; a search past the end keeps the last match
 		assertEquals("12011", finds("c*", 5));
+		assertEquals("022", finds("*o*", 3));
 		SwingUtilities.invokeAndWait(() -> session.getResource().setString("SearchFromLeft2Right", "No"));
 		assertEquals("01122", finds("c*", 5));
 		assertEquals("111", finds("*at", 3));
