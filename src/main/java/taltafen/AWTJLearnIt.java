@@ -21,7 +21,8 @@ public class AWTJLearnIt extends java.applet.Applet
     private taltafen.misc.Resource resource;
     private javax.swing.tree.DefaultTreeModel treeModel;
     private taltafen.data.CategoryStructure categories;
-    private taltafen.action.Translator translator;
+    private volatile taltafen.action.Translator translator;
+    private VocabularyLoader vocLoader;
 
     public AWTJLearnIt() {
         super();
@@ -34,7 +35,7 @@ public class AWTJLearnIt extends java.applet.Applet
 
     /**
      * The translator can be null after this returns when the vocabulary loads on the background
-     * thread; callers must wait for it before translating.
+     * thread, and stays null when that load fails; callers must wait for it before translating.
      */
     private void loadConfig(String[] args) {
         resource = isActive() ? new taltafen.misc.Resource(args, getAppletContext())
@@ -54,19 +55,23 @@ public class AWTJLearnIt extends java.applet.Applet
             String categoryStructureFile =
                 "local://vocabularyCatStruct.txt";
             String categoryStructureName = resource.getString("CatStruct");
-            java.io.InputStream catStructIn =
-                taltafen.misc.Resource.getInputStream(categoryStructureFile);
             try {
-                // On failure categories stays null, and buildLayout will then fail when it reads
-                // the category count.
+                java.io.InputStream catStructIn =
+                    taltafen.misc.Resource.openStream(categoryStructureFile);
+                // On failure categories stays null, and the vocabulary is then read here, before
+                // buildLayout reads the category count.
                 categories = fileConvertion.loadCategoryStructure(catStructIn, categoryStructureName);
             } catch (java.io.IOException ioe) {
                 ioe.printStackTrace();
             }
-            // Loads the tree and translator in the background; this thread may overwrite
-            // categories once it finishes.
-            VocabularyLoader vocLoader = new VocabularyLoader(this, fileConvertion, startingFile);
-            vocLoader.start();
+            // Loads the tree and translator in the background, or here without categories; this
+            // thread may overwrite categories once it finishes.
+            vocLoader = new VocabularyLoader(this, fileConvertion, startingFile);
+            if (categories == null) {
+                vocLoader.run();
+            } else {
+                vocLoader.start();
+            }
         } else {
             // Synchronous path: the root node's user object must be a CategoryStructure or the
             // cast fails.
@@ -194,11 +199,15 @@ public class AWTJLearnIt extends java.applet.Applet
         resource.setString("TranslateTo", "" + toChoice.getSelectedIndex());
 
         try {
-            // Make sure the translator is initialized
-            while (translator == null) {
+            // Make sure the translator is initialized, unless its load has failed
+            while ((translator == null) && vocLoader.isAlive()) {
                 Thread.sleep(100);
             }
         } catch (InterruptedException ie) {
+            return;
+        }
+
+        if (translator == null) {
             return;
         }
 
@@ -276,11 +285,15 @@ public class AWTJLearnIt extends java.applet.Applet
             outputArea.append("" + key);
         } else {
             try {
-                // Make sure the translator is initialized
-                while (translator == null) {
+                // Make sure the translator is initialized, unless its load has failed
+                while ((translator == null) && vocLoader.isAlive()) {
                     Thread.sleep(100);
                 }
             } catch (InterruptedException ie) {
+                return;
+            }
+
+            if (translator == null) {
                 return;
             }
 
@@ -304,11 +317,13 @@ public class AWTJLearnIt extends java.applet.Applet
     }
 
     /**
-     * Applet entry: builds everything on start, so starting again adds a second set of components.
+     * Applet entry: builds everything on the first start; a later start keeps what it built.
      */
     public void start() {
-        loadConfig(taltafen.misc.Resource.getAppletArguments(this));
-        buildLayout();
+        if (resource == null) {
+            loadConfig(taltafen.misc.Resource.getAppletArguments(this));
+            buildLayout();
+        }
     }
 
     /**

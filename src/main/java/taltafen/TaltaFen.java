@@ -91,15 +91,14 @@ public final class TaltaFen extends javax.swing.JApplet {
     }
 
     /**
-     * Unlike stop, this has no guard: settings is null when the code base check failed in start,
-     * and this then throws.
+     * Saves nothing when the code base check failed in start, since settings is then null.
      */
     public final void destroy() {
         if (frame != null) {
             frame.setVisible(false);
         }
 
-        if (settings.getResource().isApplet()
+        if ((settings != null) && settings.getResource().isApplet()
             && (! settings.getResource().isReadOnly())) {
             taltafen.action.SettingsStore.saveSettings(settings,
                 getParameter("SettingFile"));
@@ -166,6 +165,9 @@ public final class TaltaFen extends javax.swing.JApplet {
                 String afterLE = null;
                 String beforeCat = null;
                 String afterCat = null;
+                String beforeTree = "";
+                String afterTree = "";
+                int translateIndex = 0;
                 taltafen.data.FileConvertion fileConvertion =
                     new taltafen.data.FileConvertion();
 
@@ -186,13 +188,11 @@ public final class TaltaFen extends javax.swing.JApplet {
                     }
 
                     if (cmdArgs[index].equalsIgnoreCase("-levelMin")) {
-                        // Parsed only to reject a non-numeric value; the number itself is not
-                        // kept.
-                        Integer.parseInt(cmdArgs[index + 1]);
+                        fileConvertion.setLevelMin(Integer.parseInt(cmdArgs[index + 1]));
                     }
 
                     if (cmdArgs[index].equalsIgnoreCase("-levelMax")) {
-                        Integer.parseInt(cmdArgs[index + 1]);
+                        fileConvertion.setLevelMax(Integer.parseInt(cmdArgs[index + 1]));
                     }
 
                     if (cmdArgs[index].equalsIgnoreCase("-sections")) {
@@ -225,18 +225,36 @@ public final class TaltaFen extends javax.swing.JApplet {
                         afterCat = cmdArgs[index + 1];
                     }
 
-                    cmdArgs[index].equalsIgnoreCase("-beforeTree");
-                    cmdArgs[index].equalsIgnoreCase("-afterTree");
+                    if (cmdArgs[index].equalsIgnoreCase("-beforeTree")) {
+                        beforeTree = cmdArgs[index + 1];
+                    }
+
+                    if (cmdArgs[index].equalsIgnoreCase("-afterTree")) {
+                        afterTree = cmdArgs[index + 1];
+                    }
 
                     if (cmdArgs[index].equalsIgnoreCase("-outFile")) {
                         outFile = cmdArgs[index + 1];
                     }
 
                     if (cmdArgs[index].equalsIgnoreCase("-translate")) {
-                        // The word at index+1 is not used; the two numbers are only checked.
+                        // The word at index+1 is translated from the language number at
+                        // index+2 to that at index+3.
+                        translateIndex = index;
                         Integer.parseInt(cmdArgs[index + 2]);
                         Integer.parseInt(cmdArgs[index + 3]);
                     }
+                }
+
+                // Translate the word with the vocabulary of the input file instead of converting it
+                if (translateIndex > 0) {
+                    taltafen.misc.Resource resource = new taltafen.misc.Resource(cmdArgs);
+                    resource.setString("SearchFrom", cmdArgs[translateIndex + 2]);
+                    resource.setString("TranslateTo", cmdArgs[translateIndex + 3]);
+                    System.out.println(new taltafen.action.Translator(
+                            fileConvertion.readFile(inFile), resource).translate(
+                            cmdArgs[translateIndex + 1]));
+                    return;
                 }
 
                 // Set output
@@ -275,8 +293,8 @@ public final class TaltaFen extends javax.swing.JApplet {
                 }
 
                 // Do the translation
-                String content = fileConvertion.convert(fileConvertion.readFile(inFile),
-                        false);
+                String content = beforeTree
+                    + fileConvertion.convert(fileConvertion.readFile(inFile), false) + afterTree;
 
                 // Write out the result
                 if (outFile != null) {
@@ -288,12 +306,15 @@ public final class TaltaFen extends javax.swing.JApplet {
                     try {
                         fos = new java.io.FileOutputStream(fileName);
                         dos = new java.io.DataOutputStream(fos);
-                        // The content is Unicode-escaped before writeBytes, because writeBytes
-                        // keeps only the low byte of each char.
-                        dos.writeBytes(taltafen.misc.StringUtils.escapeUnicode(
-                                fileContent));
-                        dos.close();
-                        fos.close();
+                        try {
+                            // The content is Unicode-escaped before writeBytes, because writeBytes
+                            // keeps only the low byte of each char.
+                            dos.writeBytes(taltafen.misc.StringUtils.escapeUnicode(
+                                    fileContent));
+                        } finally {
+                            dos.close();
+                            fos.close();
+                        }
                     } catch (java.io.IOException ie) {
                         ie.printStackTrace();
                     }

@@ -34,6 +34,7 @@ public class FileConvertion {
 	private boolean writeProperties = true, fullData = true;
 	private String separator = ";", separatorInfo = ",";
 	private String beforeLE = "", afterLE = "\n", beforeCat = "[", afterCat = "]\n";
+	private int levelMin = Integer.MIN_VALUE, levelMax = Integer.MAX_VALUE;
 	/** The stored attribute names while a tree is converted. */
 	private String[] attributes;
 
@@ -297,7 +298,9 @@ public class FileConvertion {
 				saveRows(category, structure, id, count);
 			else
 				for (int r = 0; r < category.getRowCount(); r++)
-					out.append(line(category.getRow(r), count, nativeFormat));
+					if (category.getRow(r).getLevel() >= levelMin
+							&& category.getRow(r).getLevel() <= levelMax)
+						out.append(line(category.getRow(r), count, nativeFormat));
 		}
 		if (html && !nativeFormat)
 			out.append("</table>\n</body></html>\n");
@@ -439,6 +442,16 @@ public class FileConvertion {
 	public void setCategoryDelimiters(String before, String after) {
 		beforeCat = before;
 		afterCat = after;
+	}
+
+	/** The lowest level of the words written. */
+	public void setLevelMin(int levelMin) {
+		this.levelMin = levelMin;
+	}
+
+	/** The highest level of the words written. */
+	public void setLevelMax(int levelMax) {
+		this.levelMax = levelMax;
 	}
 
 	/** Whether the export writes every attribute. */

@@ -128,4 +128,32 @@ public class FileConvertionTest {
 		assertEquals("<hi|1+1>\n#Animals\n<dog{sound=http://host/dog.au,rq=dogs}|5+2>\n#Pets\n"
 			+ "<ox|4+3>\n", new String(Files.readAllBytes(out.toPath()), "ISO-8859-1"));
 	}
+
+	@Test
+	public void converterWritesOnlyTheWordsOfTheLevelRange() throws Exception {
+		File dir = Files.createTempDirectory("conv").toFile();
+		File in = new File(dir, "in.txt");
+		File out = new File(dir, "out.txt");
+		Files.write(in.toPath(), SAMPLE.getBytes("ISO-8859-1"));
+		TaltaFen.main(new String[] {"-cmd", "-file", in.getPath(), "-outFile", out.getPath(),
+			"-sections", "0", "-levelMin", "2", "-levelMax", "4"});
+		assertEquals("[Animals]\n[Pets]\nox\n",
+			new String(Files.readAllBytes(out.toPath()), "ISO-8859-1"));
+	}
+
+	@Test
+	public void converterTranslatesTheWord() throws Exception {
+		File in = Files.createTempFile("conv", ".txt").toFile();
+		Files.write(in.toPath(), "{LEStruct=English;French;level,ID\n[Animals]\ndog;chien;1,1\ncat;chat;1,2\n"
+			.getBytes("ISO-8859-1"));
+		PrintStream out = System.out;
+		ByteArrayOutputStream text = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(text));
+		try {
+			TaltaFen.main(new String[] {"-cmd", "-file", in.getPath(), "-translate", "cat", "0", "1"});
+		} finally {
+			System.setOut(out);
+		}
+		assertEquals("chat", text.toString().trim());
+	}
 }
