@@ -34,7 +34,8 @@ public final class FileOpenAction extends FileAction {
 		} else {
 			in = Resource.getInputStream(fileName);
 		}
-		try {
+		// the stream is closed however the reading ends
+		try (InputStream stream = in) {
 			if(in==null) throw new FileNotFoundException(fileName+
 				" not found in directory "+
 				System.getProperty("user.dir")+" .");
@@ -55,10 +56,10 @@ public final class FileOpenAction extends FileAction {
 					getModel().setScore(
 						(HitCounter)objectInputStream.readObject());
 				} catch(ClassNotFoundException e) {
+					throw new IOException(e.toString());
 				}
 				getModel().getResource().setString("ScoreFile",fileName);
 			}
-			in.close();
 			active=true;
 		} catch(FileNotFoundException fe) {
 			if(!actionName.equals("OpenScore...")) {

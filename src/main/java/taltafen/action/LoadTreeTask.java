@@ -23,13 +23,10 @@ final class LoadTreeTask extends DeferredValue {
    */
   public final Object compute() {
 
-    try {
+    try (final var is = Resource.getInputStream(path)) {
             
-      final var is = Resource.getInputStream(path);
       final var fc = new FileConvertion();
       final var dtm = fc.readTreeModel(is, null);
-
-      is.close();
 
       return dtm;
 

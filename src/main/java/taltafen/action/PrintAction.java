@@ -124,7 +124,8 @@ public final class PrintAction extends SessionAction {
 
 		tableHeight = table.getHeight();
 
-		rowPitch = table.getRowHeight() + table.getRowMargin();
+		// the row height already holds the row margin
+		rowPitch = table.getRowHeight();
 
 		//figure out total number of pages, given dimensions of page
 		//and footer, and table dimensions and row height
@@ -132,7 +133,7 @@ public final class PrintAction extends SessionAction {
 			(2*lineHeight));
 
 		// adjust rows/page so it is a multiple of rowPitch
-		rowsPerPage /= rowPitch;
+		rowsPerPage = (int)(rowsPerPage / rowPitch);
 		rowsPerPage *= rowPitch;
 
 		/* determine pages(down) based on row ranges and columns(across)

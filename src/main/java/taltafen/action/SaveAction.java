@@ -117,9 +117,9 @@ public class SaveAction extends FileAction {
 		/* Set the extension if there is no extension (dot) set by the user.
 		If the user has set one, he probably wants to have a different format. */
 		String fileName = fileChooser.getSelectedFile().getAbsolutePath();
-		// The default extension is added only when the path has no dot at all; a name the user
+		// The default extension is added only when the file name has no dot at all; a name the user
 		// typed with an extension is kept as it stands.
-		if(fileName.indexOf(".") == -1)	fileName += defaultExtension;
+		if(fileChooser.getSelectedFile().getName().indexOf(".") == -1)	fileName += defaultExtension;
 		return fileName;
 	}
 	
@@ -145,65 +145,67 @@ public class SaveAction extends FileAction {
 			// Opening the stream creates or truncates the file before the command is looked at, so
 			// a branch that fails or matches nothing leaves an empty file.
 			FileOutputStream fos = new FileOutputStream(file);
-		
-			if(actionCommand.equals("Save")) {
-				confirmResort();
-				// The database path is set to the target file before the table is converted, for
-				// both "Save" and "SaveAs...".
-				SQLCategory.setDatabasePath(file);
-				// write the whole table as text
-				DataOutputStream dos = new DataOutputStream(fos);
-				DefaultTreeModel treeModel = getModel().getTreeModel();
-				FileConvertion fileConvertion = new FileConvertion();
-				fileConvertion.setColumnIndices(getModel().getCategoryStructure().getColumnIndices());
-				String asciiString = fileConvertion.convert(treeModel, true);
-				// writeBytes keeps only the low eight bits of each char, so characters above
-				// U+00FF do not survive.
-				dos.writeBytes(asciiString);
-				// Closing the DataOutputStream also closes fos; the later fos.close() on an
-				// already closed FileOutputStream has no effect.
-				dos.close();
-				// everything is saved, so table is unmodified.
-				getModel().setModified(false);
-				// a table loaded from local:// or http:// is now bound to the saved file
-				if(getModel().getCurrentFile().startsWith("local://") ||
-						getModel().getCurrentFile().startsWith("http://")) {
-					getModel().setCurrentFile(file);
-					getModel().getResource().setString("StartingFile", file);
-				}
-			} else if(actionCommand.equals("SaveAs...")) {
-				confirmResort();
-				SQLCategory.setDatabasePath(file);
-				writeTable(fos);
-				/* the opened table should be associated with the saved file,
-				e.g. when the user clicks on File/Close */
-				if(!htmlCheck.isSelected() && !selectedCategoryCheck.isSelected()) {
-					getModel().setCurrentFile(file);
-					getModel().getResource().setString("StartingFile", file);
-				}
-			} else if(actionCommand.equals("SaveScore...")) {
-				ObjectOutputStream oos = new ObjectOutputStream(fos);
-				oos.writeObject(getModel().getScore());
-				oos.close();
-			} else if(actionCommand.equals("SaveText")) {
-				// store text info
-				DataOutputStream dos = new DataOutputStream(fos);
-				// The "content" value must be a String, or the cast throws outside the IOException
-				// handler.
-				dos.writeBytes((String)getValue("content"));
-				dos.close();
-			} else if(actionCommand.equals("SaveConfiguration...")) {
-				// short file name without extension, e.g. file/bla.ini gives bla
-				String shortFile = file;
-				shortFile = shortFile.indexOf(File.separator) !=
-					-1 ? shortFile.substring(shortFile.lastIndexOf(File.separator)+1,
-					shortFile.length()-4) : shortFile.substring(0, shortFile.length()-4);
+			try {
+				if(actionCommand.equals("Save")) {
+					confirmResort();
+					// The database path is set to the target file before the table is converted, for
+					// both "Save" and "SaveAs...".
+					SQLCategory.setDatabasePath(file);
+					// write the whole table as text
+					DataOutputStream dos = new DataOutputStream(fos);
+					DefaultTreeModel treeModel = getModel().getTreeModel();
+					FileConvertion fileConvertion = new FileConvertion();
+					fileConvertion.setColumnIndices(getModel().getCategoryStructure().getColumnIndices());
+					String asciiString = fileConvertion.convert(treeModel, true);
+					// writeBytes keeps only the low eight bits of each char, so characters above
+					// U+00FF are written as Unicode escapes.
+					dos.writeBytes(StringUtils.escapeUnicode(asciiString));
+					// Closing the DataOutputStream also closes fos; the later fos.close() on an
+					// already closed FileOutputStream has no effect.
+					dos.close();
+					// everything is saved, so table is unmodified.
+					getModel().setModified(false);
+					// a table loaded from local:// or http:// is now bound to the saved file
+					if(getModel().getCurrentFile().startsWith("local://") ||
+							getModel().getCurrentFile().startsWith("http://")) {
+						getModel().setCurrentFile(file);
+						getModel().getResource().setString("StartingFile", file);
+					}
+				} else if(actionCommand.equals("SaveAs...")) {
+					confirmResort();
+					SQLCategory.setDatabasePath(file);
+					writeTable(fos);
+					/* the opened table should be associated with the saved file,
+					e.g. when the user clicks on File/Close */
+					if(!htmlCheck.isSelected() && !selectedCategoryCheck.isSelected()) {
+						getModel().setCurrentFile(file);
+						getModel().getResource().setString("StartingFile", file);
+					}
+				} else if(actionCommand.equals("SaveScore...")) {
+					ObjectOutputStream oos = new ObjectOutputStream(fos);
+					oos.writeObject(getModel().getScore());
+					oos.close();
+				} else if(actionCommand.equals("SaveText")) {
+					// store text info
+					DataOutputStream dos = new DataOutputStream(fos);
+					// The "content" value must be a String, or the cast throws outside the IOException
+					// handler.
+					dos.writeBytes((String)getValue("content"));
+					dos.close();
+				} else if(actionCommand.equals("SaveConfiguration...")) {
+					// short file name without extension, e.g. file/bla.ini gives bla
+					String shortFile = file;
+					shortFile = shortFile.indexOf(File.separator) !=
+						-1 ? shortFile.substring(shortFile.lastIndexOf(File.separator)+1,
+						shortFile.length()-4) : shortFile.substring(0, shortFile.length()-4);
 				
-				// set the setting file and store the settings
-				getModel().getResource().getSettings().setProperty("SettingFile", shortFile);
-				getModel().getResource().getSettings().store(fos, "");
+					// set the setting file and store the settings
+					getModel().getResource().getSettings().setProperty("SettingFile", shortFile);
+					getModel().getResource().getSettings().store(fos, "");
+				}
+			} finally {
+				fos.close();
 			}
-			fos.close();
 			// active records whether the last save finished without an IOException; other
 			// exceptions propagate and leave it unchanged.
 			active=true;
@@ -301,7 +303,7 @@ public class SaveAction extends FileAction {
 		} else {
 			String asciiString = fileConvertion.convert(treeModel, true);
 			// store using ASCII encoding
-			dos.writeBytes(asciiString);
+			dos.writeBytes(StringUtils.escapeUnicode(asciiString));
 		}
 		dos.close();
 	}
@@ -313,10 +315,10 @@ public class SaveAction extends FileAction {
 	private void confirmResort() {
 		JFrame frame;
 		if(getModel().isModified()) {
-			// A temporary frame owns the dialog when the container is not a JFrame.
+			// JOptionPane's shared frame owns the dialog when the container is not a JFrame.
 			if(getModel().getContainer() instanceof JFrame)
 				frame = (JFrame)getModel().getContainer();
-			else frame = new JFrame();
+			else frame = null;
 			int answer = JOptionPane.showConfirmDialog (frame,
 				"The data have changed. Do you to resort the column?",
 				"Resort columns",
@@ -326,11 +328,11 @@ public class SaveAction extends FileAction {
 			CategoryStructure catStruct =
 				getModel().getCategoryStructure();
 
-			// "Yes" calls ensureSorted(false); any other answer, including closing the dialog,
-			// calls sortAllColumns.
+			// "Yes" calls sortAllColumns; any other answer, including closing the dialog,
+			// calls ensureSorted(false).
 			if(answer == JOptionPane.YES_OPTION)
-				catStruct.getSorter().ensureSorted(false);
-			else catStruct.getSorter().sortAllColumns();
+				catStruct.getSorter().sortAllColumns();
+			else catStruct.getSorter().ensureSorted(false);
 		}
 	}
 }

@@ -118,9 +118,8 @@ public final class Session implements TableModelListener
          vocFileName = "local://vocabularyCatStruct.txt";
          catStruct = this.resource.getString("CatStruct");
       }
-      try 
+      try (InputStream in = Resource.openStream(vocFileName))
       {
-         InputStream in = Resource.openStream(vocFileName);
          FileConvertion convertionTool = new FileConvertion();
          TableData loaded = convertionTool.loadCategory(in, catStruct);
          // Until the tree task ends, the loaded category's structure stands as a one-node tree.
@@ -128,7 +127,6 @@ public final class Session implements TableModelListener
          this.treeModel = new DefaultTreeModel(new DefaultMutableTreeNode(loaded.getStructure()));
          this.setTableModel(loaded);
          this.setCurrentFile(fileName);
-         in.close();
       }
       catch (IOException e)
       {

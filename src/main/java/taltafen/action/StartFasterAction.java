@@ -5,6 +5,8 @@ import java.io.DataOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import javax.swing.JOptionPane;
+
 import taltafen.data.FileConvertion;
 import taltafen.misc.StringUtils;
 import taltafen.ui.ColumnChooserPanel;
@@ -15,12 +17,14 @@ import taltafen.ui.Windows;
 public final class StartFasterAction extends SessionAction {
 
   /**
-   * Never set anywhere in this class, so the re-sort block below runs only if this starts as true.
+   * Set from the constructor's trimDatabase; when true, the chosen columns without a saved sort are
+   * re-sorted before the file is written.
    */
   private boolean trimToSelection = false;
 
   public StartFasterAction(Session main, boolean trimDatabase) {
     super("StartFaster...", main);
+    trimToSelection = trimDatabase;
 
     // Choosing columns writes a data file and the settings file, so a read-only resource disables
     // the action.
@@ -72,11 +76,10 @@ public final class StartFasterAction extends SessionAction {
           // The text holds only the chosen columns in sorted order.
           var text = fc.convert(getModel().getTreeModel(), true);
 
-          var f = new FileOutputStream("vocabulary_fast.txt");
-          var out = new DataOutputStream(f);
-          out.writeBytes(text);
-          out.close();
-          f.close();
+          try (var f = new FileOutputStream("vocabulary_fast.txt"); var out = new DataOutputStream(f)) {
+            // Characters above U+00FF are written as Unicode escapes, as writeBytes keeps one byte.
+            out.writeBytes(StringUtils.escapeUnicode(text));
+          }
         }
 
         // The next start loads the reduced file instead of the full one.
@@ -93,13 +96,15 @@ public final class StartFasterAction extends SessionAction {
         // The settings file name is the SettingFile value plus ".ini".
         var settingFN = getModel().getResource().getString("SettingFile") + ".ini";
 
-        var out = new FileOutputStream(settingFN);
+        try (var out = new FileOutputStream(settingFN)) {
 
-        getModel().getResource().getSettings().store(out, "");
-        out.close();
+          getModel().getResource().getSettings().store(out, "");
+        }
       }
 
       catch (IOException ex) {
+        JOptionPane.showMessageDialog(getModel().getContainer(), ex.getMessage(),
+            (String) getValue(NAME), JOptionPane.ERROR_MESSAGE);
       }
     }
   }

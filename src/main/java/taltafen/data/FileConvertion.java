@@ -202,7 +202,8 @@ public class FileConvertion {
 			Vector values = split((String) parts.elementAt(count), ',');
 			for (int a = 0; a < names.length && a < values.size(); a++)
 				if (((String) values.elementAt(a)).length() > 0)
-					item.setField(names[a], (String) values.elementAt(a));
+					item.setField(names[a],
+						StringUtils.unescapeUnicode((String) values.elementAt(a)));
 		}
 		return item;
 	}

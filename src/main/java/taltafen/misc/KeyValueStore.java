@@ -127,7 +127,8 @@ public final class KeyValueStore extends Hashtable {
     public final void store(OutputStream out, String header)
             throws IOException {
         BufferedWriter awriter;
-        awriter = new BufferedWriter(new OutputStreamWriter(out));
+        // ISO-8859-1, as load reads it; characters of the values above U+00FF are escaped below
+        awriter = new BufferedWriter(new OutputStreamWriter(out, "ISO-8859-1"));
 
         // write the header
         if (header != null) {

@@ -22,17 +22,21 @@ import java.nio.file.Files;
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.plaf.metal.MetalLookAndFeel;
 import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import taltafen.data.CategoryStructure;
+import taltafen.data.FileConvertion;
 import taltafen.ui.ColumnChooserPanel;
 import taltafen.ui.MainFrame;
 import taltafen.ui.StartupPanel;
@@ -210,5 +214,39 @@ public class EditFileActionsTest {
 		assertEquals(2, table.getColumnCount());
 		assertEquals(names[0], table.getColumnName(0));
 		assertEquals(names[2], table.getColumnName(1));
+	}
+
+	@Test
+	public void printedPagesBreakBetweenRows() throws Exception {
+		PagePrinter printer = new PagePrinter((PrintAction) panel.getAction("print"));
+		Graphics2D g = new BufferedImage(700, 900, BufferedImage.TYPE_INT_RGB).createGraphics();
+		assertEquals(Printable.PAGE_EXISTS, printer.print(g, new PageFormat(), 1));
+		// the first page, full as a second one follows, holds a whole number of rows
+		assertEquals(Printable.PAGE_EXISTS, printer.print(g, new PageFormat(), 0));
+		assertEquals(0, g.getClipBounds().height % panel.getTable().getRowHeight());
+	}
+
+	private static String firstLevel(String file) {
+		DefaultTreeModel tree = new FileConvertion().readFile(file);
+		CategoryStructure structure = (CategoryStructure) ((DefaultMutableTreeNode) tree.getRoot()).getUserObject();
+		return structure.getCategory().getRow(0).getField("level");
+	}
+
+	@Test
+	public void savedAndFastStartFilesKeepCharactersBeyondLatin1() throws Exception {
+		String file = new File("level-two.txt").getAbsolutePath();
+		SwingUtilities.invokeAndWait(() -> session.getTableModel().setValueAt("\u2161", 0, 3));
+		JOptionPane resort = open(() -> ((FileAction) panel.getAction("save")).execute(file, "Save"), JOptionPane.class);
+		SwingUtilities.invokeAndWait(() -> find(resort, AbstractButton.class, "No").doClick());
+		SwingUtilities.invokeAndWait(() -> { });
+		assertEquals("\u2161", firstLevel(file));
+		session.getResource().getSettings().setProperty("SettingFile", "fast");
+		ColumnChooserPanel dialog = open(() -> panel.getAction("startFaster").actionPerformed(null), ColumnChooserPanel.class);
+		SwingUtilities.invokeAndWait(() -> {
+			find(dialog, JCheckBox.class, session.getCategoryStructure().getCategoryNames()[1]).setSelected(false);
+			find(dialog, AbstractButton.class, "OK").doClick();
+		});
+		SwingUtilities.invokeAndWait(() -> { });
+		assertEquals("\u2161", firstLevel("vocabulary_fast.txt"));
 	}
 }
