@@ -145,67 +145,65 @@ public class SaveAction extends FileAction {
 			// Opening the stream creates or truncates the file before the command is looked at, so
 			// a branch that fails or matches nothing leaves an empty file.
 			FileOutputStream fos = new FileOutputStream(file);
-			try {
-				if(actionCommand.equals("Save")) {
-					confirmResort();
-					// The database path is set to the target file before the table is converted, for
-					// both "Save" and "SaveAs...".
-					SQLCategory.setDatabasePath(file);
-					// write the whole table as text
-					DataOutputStream dos = new DataOutputStream(fos);
-					DefaultTreeModel treeModel = getModel().getTreeModel();
-					FileConvertion fileConvertion = new FileConvertion();
-					fileConvertion.setColumnIndices(getModel().getCategoryStructure().getColumnIndices());
-					String asciiString = fileConvertion.convert(treeModel, true);
-					// writeBytes keeps only the low eight bits of each char, so characters above
-					// U+00FF are written as Unicode escapes.
-					dos.writeBytes(StringUtils.escapeUnicode(asciiString));
-					// Closing the DataOutputStream also closes fos; the later fos.close() on an
-					// already closed FileOutputStream has no effect.
-					dos.close();
-					// everything is saved, so table is unmodified.
-					getModel().setModified(false);
-					// a table loaded from local:// or http:// is now bound to the saved file
-					if(getModel().getCurrentFile().startsWith("local://") ||
-							getModel().getCurrentFile().startsWith("http://")) {
-						getModel().setCurrentFile(file);
-						getModel().getResource().setString("StartingFile", file);
-					}
-				} else if(actionCommand.equals("SaveAs...")) {
-					confirmResort();
-					SQLCategory.setDatabasePath(file);
-					writeTable(fos);
-					/* the opened table should be associated with the saved file,
-					e.g. when the user clicks on File/Close */
-					if(!htmlCheck.isSelected() && !selectedCategoryCheck.isSelected()) {
-						getModel().setCurrentFile(file);
-						getModel().getResource().setString("StartingFile", file);
-					}
-				} else if(actionCommand.equals("SaveScore...")) {
-					ObjectOutputStream oos = new ObjectOutputStream(fos);
-					oos.writeObject(getModel().getScore());
-					oos.close();
-				} else if(actionCommand.equals("SaveText")) {
-					// store text info
-					DataOutputStream dos = new DataOutputStream(fos);
-					// The "content" value must be a String, or the cast throws outside the IOException
-					// handler.
-					dos.writeBytes((String)getValue("content"));
-					dos.close();
-				} else if(actionCommand.equals("SaveConfiguration...")) {
-					// short file name without extension, e.g. file/bla.ini gives bla
-					String shortFile = file;
-					shortFile = shortFile.indexOf(File.separator) !=
-						-1 ? shortFile.substring(shortFile.lastIndexOf(File.separator)+1,
-						shortFile.length()-4) : shortFile.substring(0, shortFile.length()-4);
-				
-					// set the setting file and store the settings
-					getModel().getResource().getSettings().setProperty("SettingFile", shortFile);
-					getModel().getResource().getSettings().store(fos, "");
+		
+			if(actionCommand.equals("Save")) {
+				confirmResort();
+				// The database path is set to the target file before the table is converted, for
+				// both "Save" and "SaveAs...".
+				SQLCategory.setDatabasePath(file);
+				// write the whole table as text
+				DataOutputStream dos = new DataOutputStream(fos);
+				DefaultTreeModel treeModel = getModel().getTreeModel();
+				FileConvertion fileConvertion = new FileConvertion();
+				fileConvertion.setColumnIndices(getModel().getCategoryStructure().getColumnIndices());
+				String asciiString = fileConvertion.convert(treeModel, true);
+				// writeBytes keeps only the low eight bits of each char, so characters above
+				// U+00FF are written as Unicode escapes.
+				dos.writeBytes(StringUtils.escapeUnicode(asciiString));
+				// Closing the DataOutputStream also closes fos; the later fos.close() on an
+				// already closed FileOutputStream has no effect.
+				dos.close();
+				// everything is saved, so table is unmodified.
+				getModel().setModified(false);
+				// a table loaded from local:// or http:// is now bound to the saved file
+				if(getModel().getCurrentFile().startsWith("local://") ||
+						getModel().getCurrentFile().startsWith("http://")) {
+					getModel().setCurrentFile(file);
+					getModel().getResource().setString("StartingFile", file);
 				}
-			} finally {
-				fos.close();
+			} else if(actionCommand.equals("SaveAs...")) {
+				confirmResort();
+				SQLCategory.setDatabasePath(file);
+				writeTable(fos);
+				/* the opened table should be associated with the saved file,
+				e.g. when the user clicks on File/Close */
+				if(!htmlCheck.isSelected() && !selectedCategoryCheck.isSelected()) {
+					getModel().setCurrentFile(file);
+					getModel().getResource().setString("StartingFile", file);
+				}
+			} else if(actionCommand.equals("SaveScore...")) {
+				ObjectOutputStream oos = new ObjectOutputStream(fos);
+				oos.writeObject(getModel().getScore());
+				oos.close();
+			} else if(actionCommand.equals("SaveText")) {
+				// store text info
+				DataOutputStream dos = new DataOutputStream(fos);
+				// The "content" value must be a String, or the cast throws outside the IOException
+				// handler.
+				dos.writeBytes((String)getValue("content"));
+				dos.close();
+			} else if(actionCommand.equals("SaveConfiguration...")) {
+				// short file name without extension, e.g. file/bla.ini gives bla
+				String shortFile = file;
+				shortFile = shortFile.indexOf(File.separator) !=
+					-1 ? shortFile.substring(shortFile.lastIndexOf(File.separator)+1,
+					shortFile.length()-4) : shortFile.substring(0, shortFile.length()-4);
+				
+				// set the setting file and store the settings
+				getModel().getResource().getSettings().setProperty("SettingFile", shortFile);
+				getModel().getResource().getSettings().store(fos, "");
 			}
+			fos.close();
 			// active records whether the last save finished without an IOException; other
 			// exceptions propagate and leave it unchanged.
 			active=true;

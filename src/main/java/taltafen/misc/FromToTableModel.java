@@ -45,8 +45,8 @@ public class FromToTableModel extends TableData implements TableModelListener {
 
 	/**
 	 * Shows only the rows where one of the given columns matches the pattern:
-	 * "ab*" begins with ab, "*ab" ends with ab, "a*b" both, else the whole
-	 * cell, ignoring case. An empty pattern shows all rows.
+	 * "ab*" begins with ab, "*ab" ends with ab, "a*b" both, "*ab*" holds ab,
+	 * else the whole cell, ignoring case. An empty pattern shows all rows.
 	 */
 	public final void filter(String pattern, int[] columns) {
 		this.pattern = pattern == null || pattern.length() == 0 ? null : pattern;
@@ -84,7 +84,9 @@ public class FromToTableModel extends TableData implements TableModelListener {
 			String cell = (String) source.getValueAt(row, columns[c]);
 			if (cell != null && (cell.equalsIgnoreCase(pattern) || (star != -1
 					&& cell.startsWith(pattern.substring(0, star))
-					&& cell.endsWith(pattern.substring(star + 1))))) {
+					&& cell.endsWith(pattern.substring(star + 1)))
+					|| (star == 0 && pattern.length() > 1 && pattern.endsWith("*")
+					&& cell.indexOf(pattern.substring(1, pattern.length() - 1)) != -1))) {
 				return true;
 			}
 		}

@@ -62,6 +62,8 @@ public class FromToTableModelTest {
 		assertEquals("cat,cart", column(m, 0));
 		m.filter("*at", english);
 		assertEquals("cat,boat", column(m, 0));
+		m.filter("*oa*", english);
+		assertEquals("boat", column(m, 0));
 		m.filter("c*t", english);
 		assertEquals("cat,cart", column(m, 0));
 		m.filter("DOG", english);
