@@ -71,11 +71,11 @@ public final class KeyValueStore extends Hashtable {
     /**
      * @see Properties#load
      * @param inStream The input stream.
-     * @param comment1 The endline token such as "=====" that will stop
+     * @param endMarker The endline token such as "=====" that will stop
      * reading the file.
      * @return the last line which is the end of the content.
      */
-    public final String load(InputStream inStream, String comment1)
+    public final String load(InputStream inStream, String endMarker)
             throws IOException {
         // clear the keys and values of the KeyValueStore
         clear();
@@ -84,9 +84,9 @@ public final class KeyValueStore extends Hashtable {
 
         // read the input stream line by line
         while (line != null) {
-            // Reading stops at the first line that starts with comment1. That line is returned so
-            // the caller can go on from it. With a null comment1 the whole stream is read.
-            if (comment1 != null  &&  line.startsWith(comment1)) break;
+            // Reading stops at the first line that starts with endMarker. That line is returned so
+            // the caller can go on from it. With a null endMarker the whole stream is read.
+            if (endMarker != null  &&  line.startsWith(endMarker)) break;
 
             int i = line.indexOf("=");
             // A line starting with "#" or holding no "=" is kept in the order as a comment line

@@ -31,13 +31,13 @@ public final class ResourceIcon extends ImageIcon {
 		height = _height;
 	}
 
-	public final void paintIcon(Component c, Graphics g, int _width, int _height) {
+	public final void paintIcon(Component c, Graphics g, int x, int y) {
 		if (loadedIcon == null) {
 			// Loaded on first paint only; size queries use the fixed width and height and never
 			// trigger loading.
 			loadedIcon = Resource.getImageIcon(resourceName);
 		}
-		loadedIcon.paintIcon(c, g, _width, _height);
+		loadedIcon.paintIcon(c, g, x, y);
 	}
 
 	public final int getIconWidth() {

@@ -12,10 +12,7 @@ public class SortableTableModel extends FromToTableModel {
 
     /** Column the rows are currently sorted by. */
     private int sortColumn;
-    /**
-     * Despite the name, sortBy and sortAndSave store their "descending" argument here, so true
-     * means the natural comparison order.
-     */
+    /** True sorts in the natural comparison order, false in the reverse one. */
     private boolean ascending = true;
 
     /** Instrumentation: number of comparisons since the last run. */
@@ -182,8 +179,8 @@ public class SortableTableModel extends FromToTableModel {
         }
         // Both buffers start with the same content because mergeSort alternates roles between them
         // at each level.
-        int[] auxiliary = (int[])rowOrder.clone();
-        mergeSort((int[])rowOrder.clone(), auxiliary, getFromIndex(), getFromIndex() + rowOrder.length);
+        int[] auxiliary = rowOrder.clone();
+        mergeSort(rowOrder.clone(), auxiliary, getFromIndex(), getFromIndex() + rowOrder.length);
         // With mergeSort's ping-pong, the fully merged result ends up in the array passed as dest.
         rowOrder = auxiliary;
     }
@@ -229,9 +226,9 @@ public class SortableTableModel extends FromToTableModel {
      * Sorts the visible items in the table by the given field and direction,
      * using the saved order for that field if there is one.
      */
-    public final void sortBy(int column, boolean descending) {
+    public final void sortBy(int column, boolean ascending) {
         // Stored without inversion; compareRows negates only when this is false.
-        ascending = descending;
+        this.ascending = ascending;
         sortColumn = column;
 
         // The saved order indexes the whole vocabulary; it fits only where these rows are one run
@@ -241,7 +238,7 @@ public class SortableTableModel extends FromToTableModel {
         if (from == -1) {
             sortAll();
         } else {
-            if (descending) {
+            if (ascending) {
                 // The saved order was written in natural comparison order, so it is reversed when
                 // the flag is false, matching sortAndSave.
                 rowOrder = sectionStore.getRowsInRange(column, from, getRowCount());
@@ -259,13 +256,13 @@ public class SortableTableModel extends FromToTableModel {
      * Sorts all items in the table by the given field and direction, and saves
      * the resulting order for that field in the section store.
      */
-    public final void sortAndSave(int column, boolean descending) {
-        ascending = descending;
+    public final void sortAndSave(int column, boolean ascending) {
+        this.ascending = ascending;
         sortColumn = column;
         // The store always receives the natural comparison order, reversing the reverse-sorted
         // result when needed.
         sortAll();
-        if (descending) {
+        if (ascending) {
             sectionStore.saveSortedRows(column, rowOrder);
         } else {
             sectionStore.saveSortedRows(column, reverseCopy(rowOrder));

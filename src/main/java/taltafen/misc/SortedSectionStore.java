@@ -178,18 +178,15 @@ public final class SortedSectionStore implements Serializable {
 	 * Returns the saved orders of the given sections as "key=value" lines,
 	 * with the sections renumbered by their position in the array.
 	 */
-	public final String formatSorted(int[] magicSort) {
-		String output = new String();
-		for (int i = 0; i < magicSort.length; i++) {
-			String currentKey = "{sorted_section_" + magicSort[i];
-			String magicWord = store.getProperty(currentKey);
-			if (magicWord != null) {
-				StringBuffer sb = new StringBuffer(output);
+	public final String formatSorted(int[] sections) {
+		String output = "";
+		for (int i = 0; i < sections.length; i++) {
+			String currentKey = "{sorted_section_" + sections[i];
+			String savedOrder = store.getProperty(currentKey);
+			if (savedOrder != null) {
 				// Output uses position i, not the section number, so sections are renumbered in
 				// array order.
-				sb.append("{sorted_section_").append(i).append("=").append(magicWord);
-				output = sb.toString();
-				output += "\n";
+				output += "{sorted_section_" + i + "=" + savedOrder + "\n";
 			}
 		}
 		return output;

@@ -258,7 +258,7 @@ public final class StringUtils {
 		// character is uppercase.
 		if (m.charAt(0) > 64 && m.charAt(0) < 91) {
 			m = m.toLowerCase();
-		} else if (Character.isUpperCase((char) m.charAt(0))) {
+		} else if (Character.isUpperCase(m.charAt(0))) {
 			m = m.toLowerCase();
 		}
 

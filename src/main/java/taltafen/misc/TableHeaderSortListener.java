@@ -45,15 +45,15 @@ public final class TableHeaderSortListener extends MouseAdapter {
 		}
 
 		int endState = 0;
-		boolean descending = false;
+		boolean ascending = false;
 
-		// Indicator states as used here: 0 unsorted, 1 natural order, 2 reversed flag.
+		// Indicator states as used here: 0 unsorted, 1 reverse order, 2 natural order.
 		if (2 == indicator.getState(column)) {
-			descending = true;
+			ascending = true;
 			endState = 1;
 		} else if (1 == indicator.getState(column)) {
 			endState = 1;
-			descending = false;
+			ascending = false;
 		}
 
 		// The table's model wraps the sortable model; sorting works on the inner one.
@@ -65,22 +65,22 @@ public final class TableHeaderSortListener extends MouseAdapter {
 			int ctrlDown = (e.getModifiers() & InputEvent.CTRL_MASK);
 
 			// Holding shift always sorts in reverse order.
-			descending = descending && shiftDown == 0;
+			ascending = ascending && shiftDown == 0;
 
 			// Ctrl-click sorts all rows and saves the order.
 			boolean saveMode = ctrlDown != 0;
 
 			if (saveMode) {
-				sortModel.sortAndSave(column, descending);
+				sortModel.sortAndSave(column, ascending);
 			} else {
 				// Without a saved order, sorting the full table also saves it.
 				SortedSectionStore sor = session.getCategoryStructure().getSorter();
 				// A full-table sort with no saved order is saved, so later partial views can reuse
 				// it via sortBy.
 				if (!sor.hasSavedSort(column) && sortModel.getRowCount() == new MultiCategory(session.getTreeModel()).getRowCount()) {
-					sortModel.sortAndSave(column, descending);
+					sortModel.sortAndSave(column, ascending);
 				} else {
-					sortModel.sortBy(column, descending);
+					sortModel.sortBy(column, ascending);
 				}
 			}
 
@@ -88,7 +88,7 @@ public final class TableHeaderSortListener extends MouseAdapter {
 			if (shiftDown != 0) {
 				indicator.setSortState(column, 1);
 			}
-			session.getResource().setString("SortedColumn", (descending ? "+" : "-") + column);
+			session.getResource().setString("SortedColumn", (ascending ? "+" : "-") + column);
 			header.repaint();
 		}
 
