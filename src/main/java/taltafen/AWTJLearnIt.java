@@ -240,7 +240,7 @@ public class AWTJLearnIt extends java.applet.Applet
         }
 
         // Do nothing in PerLine mode besides newline
-        if (((key == '\n') ? false : perLineBox.getState())) {
+        if ((key != '\n') && perLineBox.getState()) {
             return;
         }
 

@@ -80,9 +80,7 @@ public final class TaltaFen extends javax.swing.JApplet {
             settings.getResource().getSettings().store(ids, "");
             ids.close();
 
-            // This local name hides the settings field for the rest of the block.
-            byte[] settings = ids.toByteArray();
-            java.io.ByteArrayInputStream iis = new java.io.ByteArrayInputStream(settings);
+            java.io.ByteArrayInputStream iis = new java.io.ByteArrayInputStream(ids.toByteArray());
             getAppletContext().setStream("TaltaFen.ini", iis);
             iis.close();
         } catch (Throwable t) {
@@ -106,9 +104,8 @@ public final class TaltaFen extends javax.swing.JApplet {
     }
 
     public final String getAppletInfo() {
-        String info =
+        return
             "TaltaFen Applet version 5.0\n(c) Copyright 1997-2009 Softhouse\ne-mail: support@vocabsite.example\nURL: http://www.vocabsite.example/";
-        return info;
     }
 
     /**
@@ -298,19 +295,17 @@ public final class TaltaFen extends javax.swing.JApplet {
 
                 // Write out the result
                 if (outFile != null) {
-                    String fileName = outFile;
-                    String fileContent = content;
                     java.io.FileOutputStream fos;
                     java.io.DataOutputStream dos;
 
                     try {
-                        fos = new java.io.FileOutputStream(fileName);
+                        fos = new java.io.FileOutputStream(outFile);
                         dos = new java.io.DataOutputStream(fos);
                         try {
                             // The content is Unicode-escaped before writeBytes, because writeBytes
                             // keeps only the low byte of each char.
                             dos.writeBytes(taltafen.misc.StringUtils.escapeUnicode(
-                                    fileContent));
+                                    content));
                         } finally {
                             dos.close();
                             fos.close();
