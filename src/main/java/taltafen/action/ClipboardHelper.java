@@ -51,14 +51,14 @@ public final class ClipboardHelper implements ClipboardOwner {
 	/**
 	 * Copies the nodes in the local clipboard.
 	 */
-	public final void copyNodes(DefaultMutableTreeNode[] nodes, int[] columnTypes, boolean moveData) {
+	public final void copyNodes(DefaultMutableTreeNode[] nodes, int[] columns, boolean moveData) {
 		// entries must be a new Vector before cloneNodes, because cloneNode appends every copied
 		// row to it.
 		entries = new Vector();
 
 		this.nodes = cloneNodes(nodes, moveData);
 
-		setClipboard(entries, columnTypes);
+		setClipboard(entries, columns);
 	}
 
 	/**
@@ -121,7 +121,7 @@ public final class ClipboardHelper implements ClipboardOwner {
 	/**
 	 * Copies the given entries in the local clipboard.
 	 */
-	public final void copyEntries(Item[] srcItems, int[] columnTypes, boolean moveData) {
+	public final void copyEntries(Item[] srcItems, int[] columns, boolean moveData) {
 		// Clearing nodes makes the next paste return these entries.
 		nodes = null;
 		entries = new Vector(srcItems.length);
@@ -139,7 +139,7 @@ public final class ClipboardHelper implements ClipboardOwner {
 			}
 		}
 
-		setClipboard(entries, columnTypes);
+		setClipboard(entries, columns);
 	}
 	
 
@@ -147,7 +147,7 @@ public final class ClipboardHelper implements ClipboardOwner {
 	 * Retrieves transfer data, either in the local memory
 	 * or in the java clipboard.
 	 */
-	public final Object getContents2(Session session_) {	
+	public final Object getContents(Session session) {	
 		
 		// The stored objects are handed out, and fresh clones are kept for the next paste, so two
 		// pastes never share instances. The result may be a DefaultMutableTreeNode[], a Vector, an
@@ -173,38 +173,38 @@ public final class ClipboardHelper implements ClipboardOwner {
 		Vector entryList = new Vector();
 		Clipboard clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
 
-		Transferable contents2 = clipboard.getContents(this);
+		Transferable contents = clipboard.getContents(this);
 
-		if (contents2 == null) {
+		if (contents == null) {
 			return null;
 		}
 
-		if (contents2.isDataFlavorSupported(DataFlavor.stringFlavor)) {
+		if (contents.isDataFlavorSupported(DataFlavor.stringFlavor)) {
 			try {
 				// The n-th value on a line goes to the n-th column listed in the ShowColumns
 				// setting. Extra values are ignored.
-				int[] columnTypes = StringUtils.splitDefault(session_.getResource().getString("ShowColumns"));
+				int[] columns = StringUtils.splitDefault(session.getResource().getString("ShowColumns"));
 
-				String content = (String) contents2.getTransferData(DataFlavor.stringFlavor);
+				String content = (String) contents.getTransferData(DataFlavor.stringFlavor);
 			   
 				// Tabs become ';' so tab- and semicolon-separated text split the same way.
 				// StringTokenizer merges consecutive separators, so an empty cell moves the
 				// following values one column to the left.
-				String sep = content.replace('\t', ';');
-				BufferedReader br = new BufferedReader(new StringReader(sep));
+				String text = content.replace('\t', ';');
+				BufferedReader br = new BufferedReader(new StringReader(text));
 				String line;
 				
 				while (br.ready()) {
 					line = br.readLine();
 					if (line == null) { break; }
-					Item newEntry = new Item(session_.getCategoryStructure().getCategoryCount());
+					Item newEntry = new Item(session.getCategoryStructure().getCategoryCount());
 					StringTokenizer entryTokens = new StringTokenizer(line, ";");
 
 					int i = 0;
 					while (entryTokens.hasMoreTokens() 
-					&& i < columnTypes.length) {
+					&& i < columns.length) {
 						String value = entryTokens.nextToken();
-						newEntry.setValue(value, columnTypes[i]);
+						newEntry.setValue(value, columns[i]);
 						i++;
 					}
 					entryList.addElement(newEntry);
@@ -226,9 +226,9 @@ public final class ClipboardHelper implements ClipboardOwner {
 	/**
 	 * Writes the given entries as tab separated text
 	 * in the system clipboard.
-	 * @param columnTypes the columns to write
+	 * @param columns the columns to write
 	 */
-	private void setClipboard(Vector clipboardEntries, int[] columnTypes) {			
+	private void setClipboard(Vector clipboardEntries, int[] columns) {			
 		
 		// Each entry becomes one tab-separated line with only the given columns.
 		StringBuffer buffer = new StringBuffer();
@@ -237,7 +237,7 @@ public final class ClipboardHelper implements ClipboardOwner {
 		convertion.setElementDelimiters("", "\n");
 		convertion.setFullData(false);
 		convertion.setSeparators("\t", "\t");
-		convertion.setColumnIndices(columnTypes);
+		convertion.setColumnIndices(columns);
 
 		// write the data to the stream
 		for (Enumeration enum2 = clipboardEntries.elements() ; enum2.hasMoreElements() ;) {	

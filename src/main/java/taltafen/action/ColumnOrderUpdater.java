@@ -7,32 +7,30 @@ import taltafen.misc.FromToTableModel;
 final class ColumnOrderUpdater implements Runnable {
 	private final int columnCount;
 	private final JTable table;
-	private final FindNextAction panel;
+	private final FindNextAction findAction;
 
-	ColumnOrderUpdater(FindNextAction panel,int columnCount,JTable table) {
-		this.panel=panel;
+	ColumnOrderUpdater(FindNextAction findAction,int columnCount,JTable table) {
+		this.findAction=findAction;
 		this.columnCount=columnCount;
 		this.table=table;
 	}
 
 	public final void run() {
 		// nothing to do when the pattern has not changed
-		if(FindNextAction.getSearchPattern(panel).equals(
-			FindNextAction.getLastSearch(panel))) {
+		if(FindNextAction.getSearchPattern(findAction).equals(
+			FindNextAction.getLastSearch(findAction))) {
 			return;
 			}
-		final int[] rcolumnIndex;
+		final int[] modelColumns=new int[columnCount];
 
-		rcolumnIndex=new int[columnCount];
-
-		for(int i=0;i < rcolumnIndex.length;i++) {
-			rcolumnIndex[i]=table.
+		for(int i=0;i < modelColumns.length;i++) {
+			modelColumns[i]=table.
 				convertColumnIndexToModel(i);
 		}
 
-		((FromToTableModel)panel.getModel().getTableModel()).
-			filter(FindNextAction.getSearchPattern(panel),rcolumnIndex);
-		FindNextAction.setLastSearch(panel,FindNextAction.getSearchPattern(panel));
+		((FromToTableModel)findAction.getModel().getTableModel()).
+			filter(FindNextAction.getSearchPattern(findAction),modelColumns);
+		FindNextAction.setLastSearch(findAction,FindNextAction.getSearchPattern(findAction));
 
 	}
 

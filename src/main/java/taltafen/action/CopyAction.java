@@ -39,6 +39,6 @@ final class CopyAction extends ClipboardCopier {
       selItems[i] = model.getRow(selRows[i]);
     }
 
-    ClipboardHelper.getInstance().copyEntries(selItems, ViewPanel.getContext(view), false);
+    ClipboardHelper.getInstance().copyEntries(selItems, ViewPanel.getShownColumns(view), false);
   }
 }

@@ -9,7 +9,6 @@ import java.io.ObjectInputStream;
 import javax.swing.JComponent;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
-import javax.swing.tree.DefaultTreeModel;
 
 import taltafen.data.FileConvertion;
 import taltafen.data.HitCounter;
@@ -40,10 +39,8 @@ public final class FileOpenAction extends FileAction {
 				" not found in directory "+
 				System.getProperty("user.dir")+" .");
 			if(actionName.equals("Open...")) {
-				final DefaultTreeModel tmpModel;
-				tmpModel=new FileConvertion().readTreeModel(
-					in,null);
-				getModel().setTreeModel(tmpModel);
+				getModel().setTreeModel(new FileConvertion().readTreeModel(
+					in,null));
 				getModel().setModified(false);
 				getModel().setCurrentFile(fileName);
 				SQLCategory.setDatabasePath(fileName);
@@ -83,14 +80,14 @@ public final class FileOpenAction extends FileAction {
 		JComponent parentComponent) {
 			try {
 			final String suffix;
-			final int save;
+			final int option;
 
 			if(actionName.equals("OpenScore...")) suffix=".pra";
 			else suffix=".txt";
 
-			save=showFileDialog(title,parentComponent,
+			option=showFileDialog(title,parentComponent,
 				suffix,null);
-			if(save==JFileChooser.CANCEL_OPTION) return null;
+			if(option==JFileChooser.CANCEL_OPTION) return null;
 			return fileChooser.getSelectedFile().toString();
 			} catch(Exception e) {
 			}

@@ -46,7 +46,7 @@ public final class FindNextAction extends SessionAction implements KeyListener, 
 		// one step past the last match, in the current scan direction.
 		int row = 0;
 		int col = 0;
-		boolean originOn = getModel().getResource().getBoolean("SearchFromLeft2Right");
+		boolean leftToRight = getModel().getResource().getBoolean("SearchFromLeft2Right");
 		
 		if (e.getSource() instanceof JTextField) {
 			JTextField textField = (JTextField) e.getSource();
@@ -59,7 +59,7 @@ public final class FindNextAction extends SessionAction implements KeyListener, 
 		} else {
 			// When SearchFromLeft2Right is set, the scan runs down a column before moving to the
 			// next column, so the next step is the next row.
-			if (originOn) {
+			if (leftToRight) {
 				row = currentRow + 1;
 				col = currentColumn;
 			} else {
@@ -88,7 +88,7 @@ public final class FindNextAction extends SessionAction implements KeyListener, 
 		}
 		
 		boolean found = false;
-		boolean originOn = getModel().getResource().getBoolean("SearchFromLeft2Right");
+		boolean leftToRight = getModel().getResource().getBoolean("SearchFromLeft2Right");
 		// Only the first '*' splits the pattern. "ab*" matches by prefix "ab", "*ab" by suffix
 		// "ab", "*ab*" by the text "ab" anywhere, and "ab*cd" by prefix "ab" plus suffix "cd". An
 		// exact match ignores case, but the wildcard matches do not.
@@ -121,15 +121,15 @@ public final class FindNextAction extends SessionAction implements KeyListener, 
 		// scroll and selection stay unchanged.
 		for (;;) {
 			// A step past the last row (or column) goes on with the next column (or row).
-			if (originOn && row == tableModel.getRowCount()) {
+			if (leftToRight && row == tableModel.getRowCount()) {
 				row = 0;
 				col += 1;
-			} else if (!originOn && col == colCount) {
+			} else if (!leftToRight && col == colCount) {
 				col = 0;
 				row += 1;
 			}
-			if ((col < colCount && originOn)
-				|| (row < tableModel.getRowCount() && !originOn)) {
+			if ((col < colCount && leftToRight)
+				|| (row < tableModel.getRowCount() && !leftToRight)) {
 				// Every cell examined must hold a non-null String.
 				String cellValue = (String) tableModel.getValueAt(row, table.convertColumnIndexToModel(col));
 
@@ -145,7 +145,7 @@ public final class FindNextAction extends SessionAction implements KeyListener, 
 				}
 
 				// not found yet
-				if (originOn) {
+				if (leftToRight) {
 					if (row == (tableModel.getRowCount() - 1)) {
 						row = 0;
 						col += 1;
@@ -178,18 +178,17 @@ public final class FindNextAction extends SessionAction implements KeyListener, 
 		int scrollPos = Math.round((float)row / tableModel.getRowCount() * table.getSize().height);
 		JViewport viewport = (JViewport) table.getParent();
 		int viewHeight = viewport.getView().getSize().height;
-		int vieportHeight = viewport.getExtentSize().height;
+		int viewportHeight = viewport.getExtentSize().height;
 		
-		if (scrollPos < (viewHeight - vieportHeight)) {
+		if (scrollPos < (viewHeight - viewportHeight)) {
 			viewport.setViewPosition(new Point(0, scrollPos));
 		} else {
-			viewport.setViewPosition(new Point(0, Math.max(0, viewHeight - vieportHeight)));
+			viewport.setViewPosition(new Point(0, Math.max(0, viewHeight - viewportHeight)));
 		}
 
-		int selectedRow = currentRow;
 		// The row selection is queued on the event thread and runs after the current event is
 		// handled.
-		SwingUtilities.invokeLater(new RowSelector(this,table, selectedRow));
+		SwingUtilities.invokeLater(new RowSelector(this,table, currentRow));
 	}
 
 	private void addToHistory(JTextField textField) {

@@ -25,10 +25,7 @@ final class LoadTreeTask extends DeferredValue {
 
     try (final var is = Resource.getInputStream(path)) {
             
-      final var fc = new FileConvertion();
-      final var dtm = fc.readTreeModel(is, null);
-
-      return dtm;
+      return new FileConvertion().readTreeModel(is, null);
 
     } catch (Exception e) {
 

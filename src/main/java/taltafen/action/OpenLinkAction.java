@@ -85,9 +85,9 @@ public final class OpenLinkAction extends SessionAction {
       str = link.substring(0, ix) + str + link.substring(ix + 1);
     }
 
-    var useIe = getModel().getResource().getBoolean("UseInterneBrowser");
+    var useInternalBrowser = getModel().getResource().getBoolean("UseInterneBrowser");
 
-    if (useIe) {
+    if (useInternalBrowser) {
 
       try {
                 

@@ -49,7 +49,7 @@ public final class PasteAction extends SessionAction {
 
     // Content can be a Vector of items, an item array or an array of tree nodes; anything else
     // changes no data.
-    final var data = ClipboardHelper.getInstance().getContents2(getModel());
+    final var data = ClipboardHelper.getInstance().getContents(getModel());
 
     if (data == null) {
 
@@ -121,9 +121,7 @@ public final class PasteAction extends SessionAction {
       // Nodes are also walked backwards, since each one goes into the same index.
       for (var i = nodes.length - 1; i >= 0; --i) {
 
-        var nn = nodes[i];
-
-        nodePanel(nn);
+        insertNode(nodes[i]);
       }
     }
 
@@ -131,14 +129,14 @@ public final class PasteAction extends SessionAction {
   }
 
   /** inserts the node into an expanded selected node, otherwise after it */
-  private void nodePanel(DefaultMutableTreeNode nn) {
+  private void insertNode(DefaultMutableTreeNode node) {
 
     // Requires a tree selection.
     var parent = (DefaultMutableTreeNode) getModel().getSelectionPath().getLastPathComponent();
 
     if (getModel().getWindow().getTree().isExpanded(getModel().getSelectionPath())) {
 
-      getModel().getTreeModel().insertNodeInto(nn, parent, 0);
+      getModel().getTreeModel().insertNodeInto(node, parent, 0);
 
     } else {
 
@@ -146,7 +144,7 @@ public final class PasteAction extends SessionAction {
 
       var ix = parentParent.getIndex(parent);
 
-      getModel().getTreeModel().insertNodeInto(nn, parentParent, ix + 1);
+      getModel().getTreeModel().insertNodeInto(node, parentParent, ix + 1);
     }
   }
 }

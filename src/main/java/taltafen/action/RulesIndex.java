@@ -82,7 +82,7 @@ public final class RulesIndex {
       var in = Resource.getInputStream("local://rules.txt");
             
       // A missing file is reported as FileNotFoundException, which the IOException handler
-      // catches, so rules stays null and resolveColumn returns -1.
+      // catches, so rules stays null and findRowByRules returns -1.
       if (in == null) {
 
         throw new FileNotFoundException("rules.txt");
@@ -90,7 +90,7 @@ public final class RulesIndex {
 
       var dis = new DataInputStream(in);
 
-      var rules = new Vector();
+      var ruleList = new Vector();
 
       var crLine = "";
       var reqColumn = -1;
@@ -128,7 +128,7 @@ public final class RulesIndex {
 
           } else if (rule[reqColumn].indexOf('>') != -1) {
 
-            rules.addElement(rule[reqColumn]);
+            ruleList.addElement(rule[reqColumn]);
           }
         }
       }
@@ -136,10 +136,10 @@ public final class RulesIndex {
       dis.close();
       in.close();
 
-      this.rules = new String[rules.size()];
-      for (var i = 0; i < rules.size(); ++i) {
+      this.rules = new String[ruleList.size()];
+      for (var i = 0; i < ruleList.size(); ++i) {
 
-        this.rules[i] = (String) rules.elementAt(i);
+        this.rules[i] = (String) ruleList.elementAt(i);
       }
 
     } catch (IOException ex) {
@@ -147,7 +147,7 @@ public final class RulesIndex {
   }
 
   /** replaces a matching ending by the rule and looks the result up */
-  public final int resolveColumn(Translator translator, String str) {
+  public final int findRowByRules(Translator translator, String str) {
 
     if ((rules == null) || (rules.length == 0)) {
 
@@ -172,14 +172,14 @@ public final class RulesIndex {
 
         // e.g. "cities" with "ies>y" gives the stem "cit" and the lookup "city"; "s>" just drops
         // the "s".
-        String ix = str.substring(0, str.length() - gix);
+        String stem = str.substring(0, str.length() - gix);
 
         // An empty stem is never looked up, e.g. "ies" with the rule "ies>y".
-        if (!ix.equals("")) {
+        if (!stem.equals("")) {
 
           int ir = -1;
                     
-          if ((ir = translator.findExactRow(ix + add)) != -1) {
+          if ((ir = translator.findExactRow(stem + add)) != -1) {
 
             return ir;
           }

@@ -8,10 +8,10 @@ import javax.swing.JTextField;
 
 final class SearchMenuListener implements ActionListener {
 	private JTextField searchField;
-	private final FindNextAction panel;
+	private final FindNextAction findAction;
 
-	SearchMenuListener(FindNextAction panel,JTextField searchField) {
-		this.panel=panel;
+	SearchMenuListener(FindNextAction findAction,JTextField searchField) {
+		this.findAction=findAction;
 		this.searchField=searchField;
 	}
 
@@ -19,14 +19,14 @@ final class SearchMenuListener implements ActionListener {
 		JMenuItem source = (JMenuItem)evt.getSource();
 		String text = source.getText();
 		searchField.setText(text);
-		if(panel.getModel().getResource().getBoolean(
+		if(findAction.getModel().getResource().getBoolean(
 			"ProgressiveSearchToolBar") &&
 			text.indexOf("*")==-1) {
-			FindNextAction.setSearchPattern(panel,text+"*");
+			FindNextAction.setSearchPattern(findAction,text+"*");
 		} else {
-			FindNextAction.setSearchPattern(panel,text);
+			FindNextAction.setSearchPattern(findAction,text);
 		}
-		panel.searchFrom(0,0);
+		findAction.searchFrom(0,0);
 	}
 
 }

@@ -86,10 +86,10 @@ public final class Session implements TableModelListener
          if (!this.loadVocabulary("local://vocabulary.txt"))
             this.loadVocabulary("local://irregular.txt");
       }
-      String score = this.resource.getString("ScoreFile");
+      String scoreFile = this.resource.getString("ScoreFile");
       // A ScoreFile is opened through FileOpenAction with the name preset, so no dialog appears.
       // An inactive action or no loaded score falls back to an empty HitCounter.
-      if (!score.equals(""))
+      if (!scoreFile.equals(""))
       {
          FileOpenAction openFile = new FileOpenAction("Open...", this);
          openFile.putValue("fileName", resource.getString("ScoreFile"));
@@ -456,18 +456,18 @@ public final class Session implements TableModelListener
    {
       this.modified = modified;
       String title = frame.getTitle();
-      int closeBrackedPosition = title.indexOf("]"); //[Mycategories] ....
+      int closeBracketPosition = title.indexOf("]"); //[Mycategories] ....
       // Inserts " *" before the first "]", so "App[voc]" becomes "App[voc *]". Every change
       // clears the sorter cache, whose saved orders index the rows as they were.
       if (modified)
          this.getCategoryStructure().getSorter().clearCache();
       if (modified && title.indexOf(" *]") == -1)
       {
-         frame.setTitle(title.substring(0, closeBrackedPosition) + " *" + title.substring(closeBrackedPosition));
+         frame.setTitle(title.substring(0, closeBracketPosition) + " *" + title.substring(closeBracketPosition));
       }
       // Removes the two characters " *" just before "]".
       if (!modified && title.indexOf(" *]") != -1)
-         frame.setTitle(title.substring(0, closeBrackedPosition - 2) + title.substring(closeBrackedPosition));
+         frame.setTitle(title.substring(0, closeBracketPosition - 2) + title.substring(closeBracketPosition));
    }
 
 

@@ -4,10 +4,10 @@ import javax.swing.event.TableModelEvent;
 import javax.swing.event.TableModelListener;
 
 final class TableChangeHandler implements TableModelListener {
-	private final TableController panel;
+	private final TableController controller;
 
-	TableChangeHandler(TableController panel) {
-		this.panel=panel;
+	TableChangeHandler(TableController controller) {
+		this.controller=controller;
 	}
 
 
@@ -15,9 +15,9 @@ final class TableChangeHandler implements TableModelListener {
 		// we have to relink all the columns
 		if(e.getType()==TableModelEvent.INSERT ||
 		   e.getType()==TableModelEvent.DELETE) {
-			panel.rebuildCategories();
-			panel.rebuildTableModel();
-			panel.rebuildColumns();
+			controller.rebuildCategories();
+			controller.rebuildTableModel();
+			controller.rebuildColumns();
 		}
 	}
 

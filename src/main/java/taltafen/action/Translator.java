@@ -195,13 +195,13 @@ public class Translator
          return row;
       else if (advancedSearch)
       {
-         // Only with AdvancedSearch: tries the rule index first, then its column resolution, which
+         // Only with AdvancedSearch: tries the rule index first, then its ending rules, which
          // may call back into findExactRow.
          row = advancedSearcher.findRow(searchWord);
          if (row != -1)
             return row;
          else
-            return advancedSearcher.resolveColumn(this, searchWord);
+            return advancedSearcher.findRowByRules(this, searchWord);
       }
       else
          return -1;

@@ -80,7 +80,7 @@ public final class ViewPanel extends SessionAction
    /**
     * Returns the columns shown by the given view.
     */
-   public static int[] getContext(ViewPanel view)
+   public static int[] getShownColumns(ViewPanel view)
    {
       return view.columns;
    }

@@ -85,7 +85,7 @@ public class SearchTest {
 			text.insertString(0, "A dog and a cat.", null);
 			view.putValue("document", text);
 			SwingUtilities.invokeAndWait(() -> view.actionPerformed(null));
-			assertArrayEquals(columns[i], ViewPanel.getContext(view));
+			assertArrayEquals(columns[i], ViewPanel.getShownColumns(view));
 		}
 		Container shown = (Container) ((JFrame) Frame.getFrames()[Frame.getFrames().length - 1]).getContentPane().getComponent(0);
 		JTable table = (JTable) ((JScrollPane) shown.getComponent(0)).getViewport().getView();
