@@ -43,7 +43,7 @@ final class PagePrinter implements Printable {
 
 		// call paint method
 		printAction.paintPage(g, rowPage,
-				(int) PrintAction.getPageCounter(printAction));
+				PrintAction.getPageCounter(printAction));
 
 		PrintAction.setLastPage(printAction,pageIndex);
 		return Printable.PAGE_EXISTS;

@@ -109,18 +109,13 @@ public final class PrintAction extends SessionAction {
 
 		//get some helpful dimensions
 		lineHeight = g.getFontMetrics().getHeight();
-		int lineDecent = g.getFontMetrics().getDescent();
 
 		tableHeader = table.getTableHeader();
-		int headerWidth = tableHeader.getWidth();
 
 		headerHeight = tableHeader.getHeight() + table.getRowMargin();
 
 		pageHeight = pf.getImageableHeight();
 		pageWidth = pf.getImageableWidth();
-
-		int totalTableWidth =
-			table.getColumnModel().getTotalColumnWidth();
 
 		tableHeight = table.getHeight();
 
@@ -198,7 +193,7 @@ public final class PrintAction extends SessionAction {
 		double polyPage=0;
 		double visRows;
 
-		str_page = new String("Page: " + (rowPage+1));
+		str_page = "Page: " + (rowPage+1);
 
 		if (columnPages > 1) {
 			str_page = str_page + "-" + (colPage+1);
@@ -226,12 +221,12 @@ public final class PrintAction extends SessionAction {
 		// just to be sure that the print image buffer is clear
 		// outside the clipped drawing area
 		g.setClip(x_start, (int)rowsPerPage*rowPage,
-			(int)(x_finish-x_start), (int)visRows);
+			x_finish-x_start, (int)visRows);
 		table.paint(g);
 
 		// draw outline: arguments are in pixels:
 		g.drawRect(x_start, (int)(rowsPerPage*rowPage-headerHeight),
-			(int)(x_finish-x_start), (int)(visRows+headerHeight));
+			x_finish-x_start, (int)(visRows+headerHeight));
 	}
 
 

@@ -229,8 +229,6 @@ public class SaveAction extends FileAction {
 
 		// only get columns which are shown
 		if(viewCheck.isSelected()) {
-			getModel().getResource().getInt("LevelMin");
-			getModel().getResource().getInt("LevelMax");
 			int[] shownColumns = StringUtils.splitDefault(getModel().
 				getResource().getString("ShowColumns"));
 			Vector indices = new Vector();

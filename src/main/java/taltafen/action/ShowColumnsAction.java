@@ -65,7 +65,7 @@ public final class ShowColumnsAction extends ToggleSettingAction implements Tabl
 		} else {
 			String source = getSetting();
 			StringBuffer str = new StringBuffer(source);
-			String strIndex = new String(realValue + "_");
+			String strIndex = realValue + "_";
 			int length = strIndex.length();
 			int realIndex;
 

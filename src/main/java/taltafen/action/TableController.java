@@ -147,17 +147,15 @@ public final class TableController implements PropertyChangeListener,
   /** shows only the columns listed in ShowColumns */
   protected final void rebuildColumns() {
         
-    var cont = this;
-
     var cm = table.getColumnModel();
 
-    if (cont.columnsByIndex == null) {
+    if (columnsByIndex == null) {
 
-      cont.indexColumns(cm);
+      indexColumns(cm);
     }
 
     // All indexed columns are dropped first, so only the ShowColumns entries are added back below.
-    for (Enumeration<?> cs = cont.columnsByIndex.elements(); cs.hasMoreElements(); ) {
+    for (Enumeration<?> cs = columnsByIndex.elements(); cs.hasMoreElements(); ) {
 
       cm.removeColumn((TableColumn) cs.nextElement());
     }
@@ -169,21 +167,21 @@ public final class TableController implements PropertyChangeListener,
 
     // ShowColumns sets the display order, and unknown indices are skipped, e.g. "2_0" shows column
     // 2 and then column 0.
-    var ixs = StringUtils.splitDefault(cont.main.getResource().getString("ShowColumns"));
+    var ixs = StringUtils.splitDefault(main.getResource().getString("ShowColumns"));
 
-    var sortIndicator = new SortIndicator(cont.main.getResource());
+    var sortIndicator = new SortIndicator(main.getResource());
 
     TableCellRenderer bgrenderer = null;
 
     // Only "image" or "color" replaces the cell renderer; any other value or null keeps the
     // default.
-    if ((cont.main.getResource().getString("TableBackground") != null) &&
-        cont.main.getResource().getString("TableBackground").equals("image")) {
+    if ((main.getResource().getString("TableBackground") != null) &&
+        main.getResource().getString("TableBackground").equals("image")) {
 
       bgrenderer = Windows.createCellRenderer();
 
-    } else if ((cont.main.getResource().getString("TableBackground") != null) &&
-               cont.main.getResource().getString("TableBackground").equals("color")) {
+    } else if ((main.getResource().getString("TableBackground") != null) &&
+               main.getResource().getString("TableBackground").equals("color")) {
 
       bgrenderer = Windows.createStripedRenderer();
     }
@@ -195,7 +193,7 @@ public final class TableController implements PropertyChangeListener,
 
       Object iobj = null;
 
-      if ((iobj = cont.columnsByIndex.get(Integer.valueOf(ixs[i]))) != null) {
+      if ((iobj = columnsByIndex.get(Integer.valueOf(ixs[i]))) != null) {
 
         var column = (TableColumn) iobj;
 
@@ -212,8 +210,6 @@ public final class TableController implements PropertyChangeListener,
       }
     }
 
-    var si = sortIndicator;
-
     var jth = table.getTableHeader();
 
     // The old header listener is removed so a header click is handled by only one listener.
@@ -222,7 +218,7 @@ public final class TableController implements PropertyChangeListener,
       jth.removeMouseListener(headerListener);
     }
 
-    headerListener = new TableHeaderSortListener(main, jth, si);
+    headerListener = new TableHeaderSortListener(main, jth, sortIndicator);
     jth.addMouseListener(headerListener);
 
     // "0" means unsorted. Otherwise a sign and a column follow, e.g. "+3" sorts column 3
@@ -235,7 +231,7 @@ public final class TableController implements PropertyChangeListener,
       var sortCol = Integer.parseInt(sortSetting.substring(1));
 
       // Sort state 2 marks ascending and 1 marks descending.
-      si.setSortState(sortCol, asc ? 2 : 1);
+      sortIndicator.setSortState(sortCol, asc ? 2 : 1);
             
       ((SortableTableModel) ((FromToTableModel) viewModel).getInnerModel()).sortBy(sortCol, asc);
     }

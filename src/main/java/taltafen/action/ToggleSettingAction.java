@@ -32,9 +32,7 @@ public class ToggleSettingAction extends SessionAction {
 
   public final String getSetting() {
 
-    String s = getModel().getResource().getString((String) getValue("key"));
-
-    return s;
+    return getModel().getResource().getString((String) getValue("key"));
   }
 
   public final void setSetting(String val) {
