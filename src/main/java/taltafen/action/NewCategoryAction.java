@@ -44,11 +44,11 @@ public final class NewCategoryAction extends SessionAction {
 
         String str;
 
-        // A cell starting with "#" removes the key named by the cell text itself, not by column 0.
+        // A cell starting with "#" adds the cell text itself as a bare key, not the key of column 0.
         // Blank cells are skipped.
         if ((str = ndp.getCellValue(0, i, j)).startsWith("#")) {
 
-          category.removeKey(str);
+          category.addKey(str);
         }
 
         else if (!str.trim().equals("")) {

@@ -43,10 +43,10 @@ public class CategoryStructure implements Serializable, Cloneable {
 	}
 	
 	/**
-	 * Removes a key.
-	 * @param key Key to remove
+	 * Adds a key with no value, which the store writes as a bare line.
+	 * @param key Key to add
 	 */
-	public final void removeKey(String key) {
+	public final void addKey(String key) {
 		store.addKey(key);
 	}	
 	
@@ -59,7 +59,7 @@ public class CategoryStructure implements Serializable, Cloneable {
 	 */
 	public final void setLocalized(String key, String language, String value) {
 		clearCache();
-		String shortLang = new String();
+		String shortLang = "";
 		if(!language.trim().equals(""))
 			shortLang = "_"+language;
 		// Every structure key gets a leading "{". setLocalized("title", "de", v) stores
@@ -364,7 +364,7 @@ public class CategoryStructure implements Serializable, Cloneable {
 	 * filtered to the selected columns; other values are returned unchanged.
 	 * @param key Key
 	 * @param value Original separated value
-	 * @param columnIndices indices of columns, curCategories at the end.
+	 * @param columnIndices indices of columns, column keys at the end.
 	 * 	The ordering of the array can be different from the write line
 	 * @return the filtered value
 	 */
@@ -374,16 +374,16 @@ public class CategoryStructure implements Serializable, Cloneable {
 		if(!key.startsWith("{LEStruct") && !key.startsWith("{catTitleStruct") &&
 			!key.startsWith("{questions")) return value;
 
-		String[] keys = StringUtils.tokenize(value, ";");
-		String[] curCategories = key.startsWith("{LEStruct") ?
-			StringUtils.tokenize(keys[keys.length-1], ",") : null;
-		Vector vector = new Vector(keys.length);
+		String[] parts = StringUtils.tokenize(value, ";");
+		String[] keyNames = key.startsWith("{LEStruct") ?
+			StringUtils.tokenize(parts[parts.length-1], ",") : null;
+		Vector vector = new Vector(parts.length);
 		// columnIndices doesn't have to be sorted!
 		for(int i=0; i< columnIndices.length; i++)
 			// only return existing languages
 			if(columnIndices[i] < getCategoryCount() &&
-				columnIndices[i] < keys.length)
-				vector.addElement(keys[columnIndices[i]]);
+				columnIndices[i] < parts.length)
+				vector.addElement(parts[columnIndices[i]]);
 		value = StringUtils.joinStrings(StringUtils.toStringArray(vector), ";");
 		// append the selected column keys after the categories
 		if(key.startsWith("{LEStruct")) {
@@ -395,7 +395,7 @@ public class CategoryStructure implements Serializable, Cloneable {
 				if(columnIndices[j] >= getCategoryCount()) {
 					if(k != 0)
 						value += ",";
-					value += curCategories[columnIndices[j] - getCategoryCount()];
+					value += keyNames[columnIndices[j] - getCategoryCount()];
 					k++;
 				}
 		}

@@ -58,11 +58,11 @@ public final class DatabaseEntry extends Item {
 
 	public final String getValue(int col) {
 		try (Statement st = conn.createStatement()) {
-			String str = (col < structure.getCategoryCount() ? 
+			String colName = (col < structure.getCategoryCount() ? 
 						structure.getStoredCategoryName(col) :
 						structure.getColumnAttribute(col - structure.getCategoryCount()));
 
-			ResultSet res = st.executeQuery("SELECT " + str + " FROM CATEGORY_" + 
+			ResultSet res = st.executeQuery("SELECT " + colName + " FROM CATEGORY_" + 
 					catId + " WHERE ROW=" + rowId);
 			// A missing row reads as "".
 			if (res.next())
@@ -204,8 +204,7 @@ public final class DatabaseEntry extends Item {
 
 			if (res.next())
 				for (int i = 1; i <= extraColumns.length; i++) {
-					String key = res.getString(i);
-					extras.setProperty(extraColumns[i - 1], key);
+					extras.setProperty(extraColumns[i - 1], res.getString(i));
 				}
 				
 			st.close();
@@ -266,7 +265,7 @@ public final class DatabaseEntry extends Item {
 	 * care.
 	 */
 	public final void setId(int id) {
-		setField("ID", new Integer(id).toString());
+		setField("ID", String.valueOf(id));
 	}
 
 // ================================
@@ -292,8 +291,7 @@ public final class DatabaseEntry extends Item {
 	 * the item.
 	 */
 	public final String toString() {
-		FileConvertion fix = new FileConvertion();
-		return fix.itemToString(this);
+		return new FileConvertion().itemToString(this);
 	}
 	
 	public final Object clone() {

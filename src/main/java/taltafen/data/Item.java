@@ -200,16 +200,16 @@ public class Item implements Serializable, Cloneable {
 	public String getColumnValue(int col) {
 		// Indices run through the extras first, then level, then ID. With two extras: 0 and 1 are
 		// extras, 2 is level, 3 is ID, and anything else gives "".
-		int tls = (extras == null ? 0 : extras.size());
-		if (col < tls) {
-			String tr = null;
+		int extraCount = (extras == null ? 0 : extras.size());
+		if (col < extraCount) {
+			String value = null;
 
-			if ((tr = extras.getPropertyAt(col)) != null)
-				   return tr;
+			if ((value = extras.getPropertyAt(col)) != null)
+				   return value;
 		} else {
-			if (col == tls) 
+			if (col == extraCount) 
 				return level;
-			else if (col == tls + 1)
+			else if (col == extraCount + 1)
 				return ("" + id);
 		}
 
@@ -255,8 +255,7 @@ public class Item implements Serializable, Cloneable {
 	 * the item.
 	 */
 	public String toString() {
-		FileConvertion fix = new FileConvertion();
-		return fix.itemToString(this);
+		return new FileConvertion().itemToString(this);
 	}
 
 	public Object clone() throws CloneNotSupportedException {

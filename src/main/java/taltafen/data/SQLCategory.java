@@ -42,12 +42,12 @@ public class SQLCategory extends PlainTextCategory {
 	private int catId;
 
 	/* For internal use only. */
-	private Vector s = new Vector();
+	private Vector columnQueries = new Vector();
 	/**
 	 * Values already read from the database, keyed by Point(row, col). Since Point compares by
 	 * value, a fresh Point finds an earlier entry.
 	 */
-	private Hashtable poi = new Hashtable();
+	private Hashtable cellCache = new Hashtable();
 
 	/**
 	 * <p>Constructs a new database-stored Category, with the specified category
@@ -72,7 +72,7 @@ public class SQLCategory extends PlainTextCategory {
 		// Without recreate, the existing CATEGORY_<id> table is reused. conn is static and shared
 		// by every instance, so only the first instance to get here opens it.
 		try {
-			if (recreate == true)
+			if (recreate)
 				createTable();
 			else
 				if (conn == null)
@@ -87,7 +87,7 @@ public class SQLCategory extends PlainTextCategory {
 				PreparedStatement st = 
 					conn.prepareStatement("SELECT " + colName + " FROM " +
 					   "CATEGORY_" + id + " WHERE ROW=?");
-				s.addElement(st);
+				columnQueries.addElement(st);
 			}
 		} catch (SQLException e) {
 			// Errors are printed, not thrown, so the object is built even when preparing fails.
@@ -210,20 +210,20 @@ public class SQLCategory extends PlainTextCategory {
 	public Object getValueAt(int row, int col) {
 		Point tmp = new Point(row, col);
 
-		if (poi.get(tmp) != null)
-			return poi.get(tmp);
+		if (cellCache.get(tmp) != null)
+			return cellCache.get(tmp);
 
 		try {
-			PreparedStatement pr = (PreparedStatement)s.elementAt(col);
+			PreparedStatement pr = (PreparedStatement)columnQueries.elementAt(col);
 			pr.setInt(1, row);
 			ResultSet rs = pr.executeQuery();
 
-			// A missing row reads as "" and is not stored in poi.
+			// A missing row reads as "" and is not stored in cellCache.
 			if (!rs.next())
 				return "";
 
 			String res = rs.getString(1);
-			poi.put(new Point(row, col), res);
+			cellCache.put(new Point(row, col), res);
 			return res;
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -257,7 +257,7 @@ public class SQLCategory extends PlainTextCategory {
 	public void setValueAt(Object obj, int row, int col) {
 		// Only this cell's stored value is dropped; the write goes straight to the table through a
 		// DatabaseEntry.
-		poi.remove(new Point(row, col));
+		cellCache.remove(new Point(row, col));
 		String newVal = obj.toString();
 		Item i = getRow(row);
 		i.setValue(newVal, col);
@@ -366,7 +366,7 @@ public class SQLCategory extends PlainTextCategory {
 		}
 
 		// Row numbers have shifted, so every stored cell value is dropped.
-		poi.clear();
+		cellCache.clear();
 		fireTableRowsInserted(pos, pos);
 	}
 
@@ -416,7 +416,7 @@ public class SQLCategory extends PlainTextCategory {
 			e.printStackTrace();
 		}
 
-		poi.clear();
+		cellCache.clear();
 		fireTableRowsDeleted(row, row);
 	}
 }
