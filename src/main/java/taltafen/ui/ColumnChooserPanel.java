@@ -4,7 +4,6 @@ import java.util.Vector;
 
 import javax.swing.Box;
 import javax.swing.JCheckBox;
-import javax.swing.JComponent;
 import javax.swing.JSeparator;
 
 import taltafen.action.Session;
@@ -78,7 +77,7 @@ public final class ColumnChooserPanel extends BasePanel {
 
 		// Adds a 10-pixel gap above the button row.
 		add(Box.createVerticalStrut(10));
-		addRow(createButtonPanel((JComponent) null));
+		addRow(createButtonPanel(null));
 	}
 
 	protected void addControls() {

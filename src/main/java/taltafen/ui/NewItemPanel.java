@@ -10,7 +10,6 @@ import java.util.Vector;
 import javax.swing.Box;
 import javax.swing.BoxLayout;
 import javax.swing.JButton;
-import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
@@ -95,7 +94,7 @@ public final class NewItemPanel extends BasePanel implements ChangeListener {
         tabbedPane.addChangeListener(this);
         add(tabbedPane, BorderLayout.CENTER);
 
-        add(createButtonPanel( (JComponent) null), BorderLayout.SOUTH);
+        add(createButtonPanel(null), BorderLayout.SOUTH);
     }
 
     /** Loads the category structure into the tables; called by the constructor */
@@ -126,7 +125,7 @@ public final class NewItemPanel extends BasePanel implements ChangeListener {
 
         String key;
         String category;
-        int index2;
+        int underscoreIndex;
         Vector vector;
         while(keys.hasMoreElements()){
             key = (String) keys.nextElement();
@@ -136,8 +135,8 @@ public final class NewItemPanel extends BasePanel implements ChangeListener {
             if (key.startsWith("{") && !key.equals("{maxID") && !key.startsWith("{sorted_section")){
                 // The category is the text after the first underscore, so "{questions_xx" gives
                 // "xx". Keys without an underscore go under the default " " category.
-                if ((index2 = key.indexOf("_")) == -1) category = " ";
-                else category = key.substring(index2 + 1);
+                if ((underscoreIndex = key.indexOf("_")) == -1) category = " ";
+                else category = key.substring(underscoreIndex + 1);
 
                 // The ";"-separated value becomes one column, with the category as its header.
                 storeV = StringUtils.splitToVector(cs.getValue(key.substring(1)), ";");
@@ -151,7 +150,7 @@ public final class NewItemPanel extends BasePanel implements ChangeListener {
                     storeV.removeElementAt(storeV.size()-1);
                     Vector options = StringUtils.splitToVector(sOptionIDs, ",");
                     options.insertElementAt(category, 0);
-                    if (index2 == -1){ // 1st item -> overwrites the default data
+                    if (underscoreIndex == -1){ // 1st item -> overwrites the default data
                         data[1].setElementAt(storeV, 0);
                         data[2].setElementAt(options, 0);
                     }
@@ -161,7 +160,7 @@ public final class NewItemPanel extends BasePanel implements ChangeListener {
                     }
                 }
                 else if (key.startsWith("{questions")){
-                    if (index2 == -1) data[3].setElementAt(storeV, 0); // overwrites item
+                    if (underscoreIndex == -1) data[3].setElementAt(storeV, 0); // overwrites item
                     else data[3].addElement(storeV);
                 }
                 else {
@@ -169,7 +168,7 @@ public final class NewItemPanel extends BasePanel implements ChangeListener {
                     // value goes into the column of its category.
                     headerV = (Vector) data[0].elementAt(0);
                     boolean found = false;
-                    if (index2 == -1){ // 1st item
+                    if (underscoreIndex == -1){ // 1st item
                         headerV.addElement(key.substring(1));
                         vector = (Vector) data[0].elementAt(1); // 2nd column where the values are stored
                         vector.addElement(cs.getValue(key.substring(1)));
@@ -199,7 +198,7 @@ public final class NewItemPanel extends BasePanel implements ChangeListener {
         for(int i=0; i < 4; i++){
             tableModels[i] = new DefaultTableModel(0,0); // 0 rows, 0 columns
             for(int j=0; j < data[i].size(); j++)
-                tableModels[i].addColumn((String) ((Vector) data[i].elementAt(j)).elementAt(0));
+                tableModels[i].addColumn(((Vector) data[i].elementAt(j)).elementAt(0));
             vector = (Vector) data[i].elementAt(0);
             for(int j=1; j < vector.size(); j++){
                 String[] line = new String[data[i].size()];

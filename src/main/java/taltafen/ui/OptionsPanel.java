@@ -1,7 +1,6 @@
 package taltafen.ui;
 
 import javax.swing.ButtonGroup;
-import javax.swing.JComponent;
 import javax.swing.JRadioButton;
 
 import taltafen.action.Session;
@@ -44,7 +43,7 @@ public final class OptionsPanel extends BasePanel {
         addRow(createCheckBox("PasteInsertsWords", "PasteInsertsWords"));
         // The AlwaysOnTop option is not offered when running as an applet.
         if (!session.getResource().isApplet()) addRow(createCheckBox("AlwaysOnTop", "AlwaysOnTop"));
-        addRow(createButtonPanel( (JComponent) null));
+        addRow(createButtonPanel(null));
     }
 
     /*

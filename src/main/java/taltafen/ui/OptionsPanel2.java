@@ -1,7 +1,5 @@
 package taltafen.ui;
 
-import javax.swing.JComponent;
-
 import taltafen.action.Session;
 import taltafen.ui.component.BasePanel;
 
@@ -30,7 +28,6 @@ public final class OptionsPanel2 extends BasePanel
 		addRow(createCheckBox("ShowTurtle", "ShowTurtle"));
 		addRow(createCheckBox("AutoAsk", "AutoAsk"));
 
-		// Typed null, so that the JComponent overload of createButtonPanel is chosen.
-		addRow(createButtonPanel((JComponent) null));
+		addRow(createButtonPanel(null));
 	}
 }

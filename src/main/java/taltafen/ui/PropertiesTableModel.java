@@ -17,17 +17,17 @@ final class PropertiesTableModel extends AbstractTableModel {
 
     private String[] columnNames = {"properties.key", "properties.value"};
     private Vector rows = new Vector();
-    private Item data;
+    private Item item;
     private Session app;
     private KeyValueStore currentProperties;
-    private int rowCountLimit;
+    private int categoryCount;
 
     public PropertiesTableModel(PropertiesPanel pp, Item i, Session s){
         app = s;
-        data = i;
+        item = i;
         CategoryStructure cs = s.getCategoryStructure();
         // Reload indexes below the category count select the options of that category.
-        rowCountLimit = cs.getCategoryCount();
+        categoryCount = cs.getCategoryCount();
     }
 
     // Table model
@@ -67,13 +67,12 @@ final class PropertiesTableModel extends AbstractTableModel {
     }
 
     public final void setValueAt(Object v, int row, int col){
-        new String(" : ");
         String s;
 
         // The string is rebuilt from the other column's current text, keeping the "key:value"
         // form.
-        if (col == 0) s = (String) v + ":" + (String) getValueAt(row, 1);
-        else s = (String) getValueAt(row, 0) + ":" + (String) v;
+        if (col == 0) s = v + ":" + getValueAt(row, 1);
+        else s = getValueAt(row, 0) + ":" + v;
 
         rows.setElementAt(s, row);
     }
@@ -82,13 +81,13 @@ final class PropertiesTableModel extends AbstractTableModel {
      * Rows are always cleared. When selectedIndex matches neither branch, the table stays empty.
      */
     static void reload(PropertiesTableModel psm, int selectedIndex){
-        KeyValueStore options;
+        KeyValueStore extras;
         psm.rows = new Vector();
         psm.currentProperties = null;
-        if (selectedIndex < psm.rowCountLimit)
-            psm.currentProperties = psm.data.getOptions(selectedIndex);
-        else if (selectedIndex == psm.rowCountLimit + psm.app.getCategoryStructure().getColumnKeys().length - 1 && (options = psm.data.getExtras()) != null) // if the selected index corresponds to additional properties
-            psm.currentProperties = options; // level and ID are kept apart from the extras
+        if (selectedIndex < psm.categoryCount)
+            psm.currentProperties = psm.item.getOptions(selectedIndex);
+        else if (selectedIndex == psm.categoryCount + psm.app.getCategoryStructure().getColumnKeys().length - 1 && (extras = psm.item.getExtras()) != null) // if the selected index corresponds to additional properties
+            psm.currentProperties = extras; // level and ID are kept apart from the extras
 
         if (psm.currentProperties != null){
             // We fill the table with the selected properties

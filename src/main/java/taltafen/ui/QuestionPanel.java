@@ -38,7 +38,7 @@ public final class QuestionPanel extends BasePanel
     private JLabel wordScoreLabel;
     private JLabel totalScoreLabel;
     private JButton nextButton;
-    private Item currentList;
+    private Item currentItem;
 
     private JSlider turtleSlider;
     private JPanel beforePanel;
@@ -90,7 +90,7 @@ public final class QuestionPanel extends BasePanel
         questionLabel.setFont(font);
         addRow(questionLabel);
         beforePanel = new JPanel();
-        beforePanel.setAlignmentX(0);
+        beforePanel.setAlignmentX(LEFT_ALIGNMENT);
         beforePanel.setOpaque(false);
         addRow(beforePanel);
 
@@ -100,7 +100,7 @@ public final class QuestionPanel extends BasePanel
         addRow(answerLabel);
 
         // Left-align the answer field
-        answerField.setAlignmentX(0);
+        answerField.setAlignmentX(LEFT_ALIGNMENT);
         answerLabel.setLabelFor(answerField);
         addRow(answerField);
 
@@ -113,12 +113,12 @@ public final class QuestionPanel extends BasePanel
         addRow(new JLabel());
 
         // Separator image below the answer field
-        JLabel dragon = new JLabel();
+        JLabel greenMarb = new JLabel();
         ImageIcon icon = Resource.loadScaledIcon("grenmarb.gif", 556, 10);
         // If the icon cannot be loaded, the label stays empty but keeps its 20x10 preferred size.
-        if (icon != null) {dragon.setIcon(icon);}
-        dragon.setPreferredSize(new Dimension(20, 10));
-        addRow(dragon);
+        if (icon != null) {greenMarb.setIcon(icon);}
+        greenMarb.setPreferredSize(new Dimension(20, 10));
+        addRow(greenMarb);
 
         addRow(new JLabel());
 
@@ -126,7 +126,7 @@ public final class QuestionPanel extends BasePanel
         resultLabel = createLabel("ThenEnterYourAnswerAndPressEnter", false);
         addRow(resultLabel);
         afterPanel = new JPanel();
-        afterPanel.setAlignmentX(0);
+        afterPanel.setAlignmentX(LEFT_ALIGNMENT);
         afterPanel.setOpaque(false);
         addRow(afterPanel);
 
@@ -172,24 +172,24 @@ public final class QuestionPanel extends BasePanel
             nextButton.setIcon(icon);
         }
 
-        nextButton.setAlignmentX(0);
+        nextButton.setAlignmentX(LEFT_ALIGNMENT);
         addRow(nextButton);
     }
 
-    private void showResult(boolean b, Item item, HitCounter hc) {
+    private void showResult(boolean correct, Item item, HitCounter hc) {
         // Count the attempt before computing the total score, so questionCount is at least 1 when
         // it is divided by.
         questionCount++;
         String res;
-        if (b) {
+        if (correct) {
             correctCount++;
-            // Font style 0 is plain and style 1 is bold, so wrong answers stand out.
-            resultLabel.setFont(new Font("Dialog", 0, 16));
+            // Plain here and bold below, so wrong answers stand out.
+            resultLabel.setFont(new Font("Dialog", Font.PLAIN, 16));
             resultLabel.setForeground(Color.blue);
             res = session.getResource().
                   getText("panel.Congratulation$of$is$");
         } else {
-            resultLabel.setFont(new Font("Dialog", 1, 16));
+            resultLabel.setFont(new Font("Dialog", Font.BOLD, 16));
             resultLabel.setForeground(Color.red);
             res = session.getResource().getText("panel.Wrong$of$is$");
         }
@@ -220,7 +220,7 @@ public final class QuestionPanel extends BasePanel
                                                 5,
                                                 5));
 
-            KeyValueStore properties = currentList.getOptions(
+            KeyValueStore properties = currentItem.getOptions(
                                        session.getResource().
                                        getInt("To"));
             if (properties != null) {
@@ -237,27 +237,27 @@ public final class QuestionPanel extends BasePanel
         } else afterPanel.removeAll();
 
         // Show the score
-        int sscrol = (int) ( (float) hc.getCorrectCount(item.getId()) /
+        int wordPercent = (int) ( (float) hc.getCorrectCount(item.getId()) /
                             (float) hc.getTotalCount(item.getId()) *
                             100f);
-        int tscrol = (int) ( (float) correctCount /
+        int totalPercent = (int) ( (float) correctCount /
                             (float) questionCount * 100f);
         wordScoreLabel.setText(session.getResource().getText(
                 "panel.YourScoreOnThisWordIs") + " " +
                                hc.getCorrectCount(item.getId()) + "/" +
                                hc.getTotalCount(item.getId()) +
-                               " <-> " + sscrol +
+                               " <-> " + wordPercent +
                                "%");
         totalScoreLabel.setText(session.getResource().
                                 getText("panel.YourTotalScoreIs") + " " +
                                 correctCount + "/" + questionCount + " <-> " +
-                                tscrol + "%");
+                                totalPercent + "%");
 
         if (turtleSlider != null) {
             turtleSlider.setVisible(session.getResource().
                                     getBoolean("ShowTurtle"));
             // The slider shows the session's total percentage, from 0 to 100.
-            turtleSlider.setValue(tscrol);
+            turtleSlider.setValue(totalPercent);
         }
 
         if (session.getResource().getBoolean("AutoAsk")) {
@@ -274,9 +274,9 @@ public final class QuestionPanel extends BasePanel
     public final void propertyChange(PropertyChangeEvent pce) {
         // Whenever a new item appears it is here
         if (pce.getPropertyName().equals("question")) {
-            // showResult reads currentList, so a "goodAnswer" event needs an earlier "question"
+            // showResult reads currentItem, so a "goodAnswer" event needs an earlier "question"
             // event.
-            currentList = (Item) pce.getNewValue();
+            currentItem = (Item) pce.getNewValue();
 
             if (session.getResource().getBoolean("ShowCategory")) {
                 categoryLabel.setText(session.getResource().
@@ -296,7 +296,7 @@ public final class QuestionPanel extends BasePanel
             String s = session.getCategoryStructure().getQuestion(to);
             questionLabel.setText(question.substring(0,
                     index) + s + question.substring(index + 1) + ": " +
-                                  currentList.getValue(from));
+                                  currentItem.getValue(from));
             answerField.setText("");
             // Focus moves to the answer field so typing can start at once.
             answerField.requestFocus();
@@ -308,7 +308,7 @@ public final class QuestionPanel extends BasePanel
                         5,
                         5));
 
-                KeyValueStore kv = currentList.getOptions(session.getResource().getInt("From"));
+                KeyValueStore kv = currentItem.getOptions(session.getResource().getInt("From"));
                 if (kv != null) {
                     Enumeration enumeration = kv.keys();
                     while (enumeration.hasMoreElements()) {
@@ -324,7 +324,7 @@ public final class QuestionPanel extends BasePanel
         } else if (pce.getPropertyName().equals("goodAnswer")) { // showResult
             // The new value of a "goodAnswer" event must be a Boolean.
             showResult(((Boolean) pce.getNewValue()).booleanValue(),
-                       currentList,
+                       currentItem,
                        session.getScore());
         }
     }

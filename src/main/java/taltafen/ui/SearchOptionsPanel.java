@@ -7,7 +7,6 @@ import javax.swing.BoxLayout;
 import javax.swing.ButtonGroup;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
-import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
@@ -151,7 +150,7 @@ public final class SearchOptionsPanel extends BasePanel {
 		optionsRow.add(translationSubpanel);
 		addRow(optionsRow);
 
-		addRow(createButtonPanel((JComponent) null));
+		addRow(createButtonPanel(null));
 	}
 
 	/**

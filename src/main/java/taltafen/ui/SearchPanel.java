@@ -6,7 +6,6 @@ import java.awt.event.ActionEvent;
 import javax.swing.BorderFactory;
 import javax.swing.Box;
 import javax.swing.JButton;
-import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
@@ -82,8 +81,7 @@ public final  class SearchPanel extends BasePanel {
     public final void actionPerformed(ActionEvent e){
         // The options open in a separate frame, and the command is still passed on to BasePanel.
         if (e.getActionCommand().equals("Options")){
-            SearchOptionsPanel s = new SearchOptionsPanel(session);
-            Windows.createFrame((JComponent) s, session.getContainer());
+            Windows.createFrame(new SearchOptionsPanel(session), session.getContainer());
         }
         super.actionPerformed(e);
     }

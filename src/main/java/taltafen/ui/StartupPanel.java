@@ -1,6 +1,5 @@
 package taltafen.ui;
 
-import java.applet.AppletContext;
 import java.awt.BorderLayout;
 import java.awt.Container;
 import java.awt.GridLayout;
@@ -50,8 +49,8 @@ public final class StartupPanel extends JPanel implements PropertyChangeListener
     private Session app;
     private ActionMap actions;
     private TableController selectionListener;
-    private MenuPanel propertiesPanel;
-    private ToolBarPanel questionsPanel;
+    private MenuPanel menuBar;
+    private ToolBarPanel toolBar;
 
     public StartupPanel(Container container, String[] args){
         app = new Session(container, this, args);
@@ -139,9 +138,9 @@ public final class StartupPanel extends JPanel implements PropertyChangeListener
         split.setOneTouchExpandable(true);
 
         // Divider location
-        String SplitLocation = app.getResource().getString("SplitLocation");
+        String splitLocation = app.getResource().getString("SplitLocation");
         // An empty, non-numeric or negative setting gives 150 pixels.
-        if (SplitLocation.equals("") || app.getResource().getInt("SplitLocation") < 0)
+        if (splitLocation.equals("") || app.getResource().getInt("SplitLocation") < 0)
             split.setDividerLocation(150);
         else
             split.setDividerLocation(app.getResource().getInt("SplitLocation"));
@@ -161,19 +160,19 @@ public final class StartupPanel extends JPanel implements PropertyChangeListener
         SwingUtilities.updateComponentTreeUI(this);
         }
         // The menu bar + top line are inserted
-        propertiesPanel = new MenuPanel(actions, app);
-        questionsPanel = new ToolBarPanel(actions, app);
+        menuBar = new MenuPanel(actions, app);
+        toolBar = new ToolBarPanel(actions, app);
         // An applet has no JFrame menu bar, so the menu and the toolbar are stacked in a two-row
         // grid instead. Otherwise the container must be a JFrame.
         if (app.getResource().isApplet()){
             JPanel toolBars = new JPanel(new GridLayout(2, 1));
-            toolBars.add(propertiesPanel);
-            toolBars.add(questionsPanel);
+            toolBars.add(menuBar);
+            toolBars.add(toolBar);
             add(toolBars, BorderLayout.NORTH);
         }
         else {
-            ((JFrame) app.getContainer()).setJMenuBar(propertiesPanel);
-            add(questionsPanel, BorderLayout.NORTH);
+            ((JFrame) app.getContainer()).setJMenuBar(menuBar);
+            add(toolBar, BorderLayout.NORTH);
         }
 
         ((PrintAction) actions.get("print")).setTable(table);
@@ -239,8 +238,8 @@ public final class StartupPanel extends JPanel implements PropertyChangeListener
         actions.refreshAll();
         table.removeAll();
         tree.removeAll();
-        propertiesPanel.removeAll();
-        questionsPanel.removeAll();
+        menuBar.removeAll();
+        toolBar.removeAll();
         removeAll();
 
         // Building new components
@@ -256,7 +255,7 @@ public final class StartupPanel extends JPanel implements PropertyChangeListener
         // A new settings file reloads the settings, which keep their listeners, and then the
         // locale, clears the cached structure and rebuilds the panel.
         if (e.getPropertyName().equals("SettingFile")){
-            app.getResource().loadSettings((String[]) null, (AppletContext) null);
+            app.getResource().loadSettings(null, null);
             app.getResource().loadLocale();
             app.getCategoryStructure().clearCache();
             rebuild();

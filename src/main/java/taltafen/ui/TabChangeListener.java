@@ -6,10 +6,10 @@ import javax.swing.event.ChangeListener;
 
 final class TabChangeListener implements ChangeListener {
 
-	private final StartupPanel tabbedPane;
+	private final StartupPanel startupPanel;
 
-	TabChangeListener(final StartupPanel tp) {
-		tabbedPane = tp;
+	TabChangeListener(final StartupPanel panel) {
+		startupPanel = panel;
 	}
 
 	/**
@@ -21,8 +21,8 @@ final class TabChangeListener implements ChangeListener {
 
 		// Selecting the second tab triggers the "ask" action
 		if (model.getSelectedIndex() == 1) {
-			if (StartupPanel.getActions(tabbedPane) != null) {
-				StartupPanel.getActions(tabbedPane).getAction("ask").actionPerformed(null);
+			if (StartupPanel.getActions(startupPanel) != null) {
+				StartupPanel.getActions(startupPanel).getAction("ask").actionPerformed(null);
 			}
 		}
 	}

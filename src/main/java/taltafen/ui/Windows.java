@@ -118,7 +118,7 @@ public final class Windows {
 	}
 
 	public static JDialog createDialog(JPanel p, Container c) {
-		Container parent;
+		JFrame parent;
 		// If c is not a JFrame, the dialog is owned by a new frame that is never shown, and that
 		// goes when the dialog has closed.
 		if (c instanceof JFrame) {
@@ -129,7 +129,7 @@ public final class Windows {
 
 		// Modal, so setVisible below blocks until the dialog closes, and the method returns only
 		// after that.
-		JDialog d = new JDialog((JFrame) parent, true);
+		JDialog d = new JDialog(parent, true);
 
 		if (p.getClientProperty("title") != null) {
 			d.setTitle((String) p.getClientProperty("title"));
@@ -149,7 +149,7 @@ public final class Windows {
 		centerWindow(d, c);
 		d.setVisible(true);
 		if (parent != c) {
-			((JFrame) parent).dispose();
+			parent.dispose();
 		}
 
 		return d;
