@@ -17,9 +17,9 @@ public final class ActionMap extends Hashtable {
 	 * key twice keeps only the last action. Hashtable rejects null values, so every action here
 	 * must be constructed successfully.
 	 */
-	public ActionMap(StartupPanel baseFrame) {
+	public ActionMap(StartupPanel startupPanel) {
 
-        final Session session = baseFrame.getApp();
+        final Session session = startupPanel.getApp();
 		put("new", new NewCategoryAction(session));
 		put("open", new FileOpenAction("Open...", session));
 		put("openLocal", new StartingFileAction(session));

@@ -43,7 +43,7 @@ public class SaveAction extends FileAction {
 	private JCheckBox propertiesCheck, selectedCategoryCheck;
 	private JCheckBox htmlCheck;
 	private JCheckBox databaseCheck;
-	private JList categoryList;
+	private JList columnKeyList;
 	
 	/**
 	 * Constructor for SaveAction.
@@ -93,17 +93,17 @@ public class SaveAction extends FileAction {
 			selectedCategoryCheck = new JCheckBox(getModel().getResource().getText("SaveSelectedCategory"));	
 			htmlCheck = new JCheckBox(getModel().getResource().getText("SaveInHTML"));
 			databaseCheck = new JCheckBox(getModel().getResource().getText("SaveInDatabase"));
-			categoryList = new JList(getModel().getCategoryStructure().getColumnKeys());
+			columnKeyList = new JList(getModel().getCategoryStructure().getColumnKeys());
 			// select all by default
-			categoryList.getSelectionModel().setSelectionInterval(0,
-				categoryList.getModel().getSize() - 1);			
+			columnKeyList.getSelectionModel().setSelectionInterval(0,
+				columnKeyList.getModel().getSize() - 1);			
 			accessory = new JPanel();
 			accessory.setLayout(new BoxLayout(accessory, BoxLayout.Y_AXIS));
 
 			accessory.add(viewCheck);
 			accessory.add(propertiesCheck);
 			accessory.add(new JLabel(getModel().getResource().getText("Options")+":"));
-			accessory.add(new JScrollPane(categoryList));
+			accessory.add(new JScrollPane(columnKeyList));
 			accessory.add(selectedCategoryCheck);
 			accessory.add(htmlCheck);
 			accessory.add(databaseCheck);
@@ -224,7 +224,7 @@ public class SaveAction extends FileAction {
 		DefaultTreeModel treeModel = getModel().getTreeModel();
 		FileConvertion fileConvertion = new FileConvertion();
 		int totalCategories = getModel().getCategoryStructure().getCategoryCount();
-		int[] selected = categoryList.getSelectedIndices();
+		int[] selected = columnKeyList.getSelectedIndices();
 		int[] columnIndices;
 
 		// only get columns which are shown

@@ -26,12 +26,12 @@ import taltafen.misc.StringUtils;
 public final class TablePopupListener extends MouseAdapter {
 
 	private JTable table;
-	private Session settings;
+	private Session session;
 	private JPopupMenu popupMenu = null;
 
-	public TablePopupListener(final JTable argTable, final Session argSettings) {
+	public TablePopupListener(final JTable argTable, final Session argSession) {
 		table = argTable;
-		settings = argSettings;
+		session = argSession;
 	}
 
 	/**
@@ -74,7 +74,7 @@ public final class TablePopupListener extends MouseAdapter {
 
 		Point absPt = new Point(table.getLocationOnScreen().x + pt.x,
 								table.getLocationOnScreen().y + pt.y);
-		Item question = settings.getQuestionAt(table.rowAtPoint(pt));
+		Item question = session.getQuestionAt(table.rowAtPoint(pt));
 
 		if (e.isPopupTrigger() && (e.getClickCount() < 2)) {
 			popupMenu = new JPopupMenu("Properties");
@@ -99,7 +99,7 @@ public final class TablePopupListener extends MouseAdapter {
 
 
 		if (e.isPopupTrigger() && (e.getClickCount() == 2)) {
-			PlaySoundAction pa = new PlaySoundAction(settings);
+			PlaySoundAction pa = new PlaySoundAction(session);
 			pa.playSound(question, columnIndexAt(pt));
 
 			return;
@@ -139,7 +139,7 @@ public final class TablePopupListener extends MouseAdapter {
 
 		String colString;
 		int[] colIndexes;
-		colString = settings.getResource().getString("ShowColumns");
+		colString = session.getResource().getString("ShowColumns");
 		colIndexes = StringUtils.splitDefault(colString);
 
 		int colIndex = colIndexes[col];

@@ -12,17 +12,17 @@ import taltafen.misc.StringUtils;
  */
 public final class WordTable extends JTable {
 
-	private Session settings;
+	private Session session;
 	private TablePopupListener popupListener;
 
-	public WordTable(final Session argSettings) {
-		settings = argSettings;
+	public WordTable(final Session argSession) {
+		session = argSession;
 
 		setOpaque(false);
 		setRowSelectionAllowed(true);
 		setColumnSelectionAllowed(false);
 
-		popupListener = new TablePopupListener(this, settings);
+		popupListener = new TablePopupListener(this, session);
 		addMouseListener(popupListener);
 	}
 
@@ -32,7 +32,7 @@ public final class WordTable extends JTable {
 	public void columnAdded(TableColumnModelEvent e) {
 		String colString;
 		int[] colIndexes;
-		colString = settings.getResource().getString("ShowColumns");
+		colString = session.getResource().getString("ShowColumns");
 		colIndexes = StringUtils.splitDefault(colString);
 
 		int intIndexesLen = colIndexes.length;
@@ -49,7 +49,7 @@ public final class WordTable extends JTable {
 	public void columnRemoved(final TableColumnModelEvent e) {
 		String colString;
 		int[] colIndexes;
-		colString = settings.getResource().getString("ShowColumns");
+		colString = session.getResource().getString("ShowColumns");
 		colIndexes = StringUtils.splitDefault(colString);
 
 		int intIndexesLen = colIndexes.length;
@@ -71,7 +71,7 @@ public final class WordTable extends JTable {
 		boolean firstTime = false;
 
 		if ((resizingColumn == -2)
-			&& (settings.getResource().getString("ColumnsWidth").length() > 0)) {
+			&& (session.getResource().getString("ColumnsWidth").length() > 0)) {
 			firstTime = true;
 		}
 
@@ -79,7 +79,7 @@ public final class WordTable extends JTable {
 			String colWidthString;
 			int[] colWidths;
 
-			colWidthString = settings.getResource().getString("ColumnsWidth");
+			colWidthString = session.getResource().getString("ColumnsWidth");
 			colWidths = StringUtils.splitDefault(colWidthString);
 
 			int totWidth = 0;
