@@ -126,11 +126,10 @@ public final class TaltaFen extends javax.swing.JApplet {
             if ((args.length > 0) && args[0].equals("-cmd")) {
                 // Options are matched anywhere in args; a value-taking option given as the last
                 // argument throws ArrayIndexOutOfBounds, which the outer handler reports.
-                String[] cmdArgs = args;
                 String inFile = "vocabulary.txt";
                 String outFile = "out.txt";
 
-                if (cmdArgs.length == 1) {
+                if (args.length == 1) {
                     System.out.println("Usage: ");
                     System.out.println(
                         "java taltafen.TaltaFen -cmd -translate wordToTranslate from to");
@@ -168,89 +167,89 @@ public final class TaltaFen extends javax.swing.JApplet {
                 taltafen.data.FileConvertion fileConvertion =
                     new taltafen.data.FileConvertion();
 
-                for (int index = 0; index < cmdArgs.length; index++) {
+                for (int index = 0; index < args.length; index++) {
                     // Matched case-sensitively, unlike the other options.
-                    if (cmdArgs[index].equals("-file")) {
-                        inFile = cmdArgs[index + 1];
+                    if (args[index].equals("-file")) {
+                        inFile = args[index + 1];
                     }
 
-                    if (cmdArgs[index].equalsIgnoreCase("-showAttr")) {
+                    if (args[index].equalsIgnoreCase("-showAttr")) {
                         showAttr = true;
                         // no argument
                     }
 
-                    if (cmdArgs[index].equalsIgnoreCase("-toHTML")) {
+                    if (args[index].equalsIgnoreCase("-toHTML")) {
                         fileConvertion.enableHtml();
                         // no argument
                     }
 
-                    if (cmdArgs[index].equalsIgnoreCase("-levelMin")) {
-                        fileConvertion.setLevelMin(Integer.parseInt(cmdArgs[index + 1]));
+                    if (args[index].equalsIgnoreCase("-levelMin")) {
+                        fileConvertion.setLevelMin(Integer.parseInt(args[index + 1]));
                     }
 
-                    if (cmdArgs[index].equalsIgnoreCase("-levelMax")) {
-                        fileConvertion.setLevelMax(Integer.parseInt(cmdArgs[index + 1]));
+                    if (args[index].equalsIgnoreCase("-levelMax")) {
+                        fileConvertion.setLevelMax(Integer.parseInt(args[index + 1]));
                     }
 
-                    if (cmdArgs[index].equalsIgnoreCase("-sections")) {
+                    if (args[index].equalsIgnoreCase("-sections")) {
                         fileConvertion.setColumnIndices(taltafen.misc.StringUtils.splitDefault(
-                                cmdArgs[index + 1]));
+                                args[index + 1]));
                     }
 
-                    if (cmdArgs[index].equalsIgnoreCase("-separator")) {
-                        separator = cmdArgs[index + 1];
+                    if (args[index].equalsIgnoreCase("-separator")) {
+                        separator = args[index + 1];
                     }
 
-                    if (cmdArgs[index].equalsIgnoreCase(
+                    if (args[index].equalsIgnoreCase(
                                 "-separatorInfo")) {
-                        separatorInfo = cmdArgs[index + 1];
+                        separatorInfo = args[index + 1];
                     }
 
-                    if (cmdArgs[index].equalsIgnoreCase("-beforeLE")) {
-                        beforeLE = cmdArgs[index + 1];
+                    if (args[index].equalsIgnoreCase("-beforeLE")) {
+                        beforeLE = args[index + 1];
                     }
 
-                    if (cmdArgs[index].equalsIgnoreCase("-afterLE")) {
-                        afterLE = cmdArgs[index + 1];
+                    if (args[index].equalsIgnoreCase("-afterLE")) {
+                        afterLE = args[index + 1];
                     }
 
-                    if (cmdArgs[index].equalsIgnoreCase("-beforeCat")) {
-                        beforeCat = cmdArgs[index + 1];
+                    if (args[index].equalsIgnoreCase("-beforeCat")) {
+                        beforeCat = args[index + 1];
                     }
 
-                    if (cmdArgs[index].equalsIgnoreCase("-afterCat")) {
-                        afterCat = cmdArgs[index + 1];
+                    if (args[index].equalsIgnoreCase("-afterCat")) {
+                        afterCat = args[index + 1];
                     }
 
-                    if (cmdArgs[index].equalsIgnoreCase("-beforeTree")) {
-                        beforeTree = cmdArgs[index + 1];
+                    if (args[index].equalsIgnoreCase("-beforeTree")) {
+                        beforeTree = args[index + 1];
                     }
 
-                    if (cmdArgs[index].equalsIgnoreCase("-afterTree")) {
-                        afterTree = cmdArgs[index + 1];
+                    if (args[index].equalsIgnoreCase("-afterTree")) {
+                        afterTree = args[index + 1];
                     }
 
-                    if (cmdArgs[index].equalsIgnoreCase("-outFile")) {
-                        outFile = cmdArgs[index + 1];
+                    if (args[index].equalsIgnoreCase("-outFile")) {
+                        outFile = args[index + 1];
                     }
 
-                    if (cmdArgs[index].equalsIgnoreCase("-translate")) {
+                    if (args[index].equalsIgnoreCase("-translate")) {
                         // The word at index+1 is translated from the language number at
                         // index+2 to that at index+3.
                         translateIndex = index;
-                        Integer.parseInt(cmdArgs[index + 2]);
-                        Integer.parseInt(cmdArgs[index + 3]);
+                        Integer.parseInt(args[index + 2]);
+                        Integer.parseInt(args[index + 3]);
                     }
                 }
 
                 // Translate the word with the vocabulary of the input file instead of converting it
                 if (translateIndex > 0) {
-                    taltafen.misc.Resource resource = new taltafen.misc.Resource(cmdArgs);
-                    resource.setString("SearchFrom", cmdArgs[translateIndex + 2]);
-                    resource.setString("TranslateTo", cmdArgs[translateIndex + 3]);
+                    taltafen.misc.Resource resource = new taltafen.misc.Resource(args);
+                    resource.setString("SearchFrom", args[translateIndex + 2]);
+                    resource.setString("TranslateTo", args[translateIndex + 3]);
                     System.out.println(new taltafen.action.Translator(
                             fileConvertion.readFile(inFile), resource).translate(
-                            cmdArgs[translateIndex + 1]));
+                            args[translateIndex + 1]));
                     return;
                 }
 

@@ -44,13 +44,13 @@ public final class AddElementAction extends SessionAction {
 			if(getModel().getTableModel().getRow(i).getId()==newRow.getId()) newIndex=i;
 
 		// scroll down when the new row is below the visible area
-		final int index=Math.round(
+		final int rowY=Math.round(
 			(float)newIndex/table.getModel().
 			getRowCount()*table.getSize().height);
 		final JViewport parent=(JViewport)table.getParent();
 		final int viewHeight=parent.getExtentSize().height;
 		if(parent.getViewPosition().y+
-			viewHeight < index+20) {
+			viewHeight < rowY+20) {
 			parent.setViewPosition(new Point(0,
 				parent.getViewPosition().y+20));
 		}

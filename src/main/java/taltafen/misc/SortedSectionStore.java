@@ -42,8 +42,8 @@ public final class SortedSectionStore implements Serializable {
 				System.arraycopy(temp, 0, sorted, 0, temp.length);
 				int j = temp.length;
 				for (int i = 0; i < m.getRowCount(); i++) {
-					String currentKey = (String) m.getValueAt(i, index);
-					if ((currentKey == null || currentKey.length() == 0) && j < sorted.length) {
+					String cell = (String) m.getValueAt(i, index);
+					if ((cell == null || cell.length() == 0) && j < sorted.length) {
 						sorted[j] = i;
 						j++;
 					}
@@ -136,9 +136,9 @@ public final class SortedSectionStore implements Serializable {
 	 * Sorts all columns of the table if necessary.
 	 */
 	public final void ensureSorted(boolean including_b) {
-		java.util.Vector bundles = StringUtils.splitToVector(store.getProperty("{LEStruct"), ";");
+		java.util.Vector sections = StringUtils.splitToVector(store.getProperty("{LEStruct"), ";");
 		// The last piece of the split is not counted as a section.
-		int limit = bundles.size() - 1;
+		int limit = sections.size() - 1;
 		for (int i = 0; i < limit; i++) {
 			if (!store.containsKey("{sorted_section_" + i)) {
 				// One missing section re-sorts and saves every column.

@@ -46,11 +46,11 @@ public final class StringUtils {
 			return elements;
 		}
 		// Only the first delimiter character is used, so ";," splits on ';' alone.
-		char tabSeparator = delimiter.charAt(0);
+		char separator = delimiter.charAt(0);
 		StringBuffer currentString = new StringBuffer();
 		for (int i = 0; i < original.length(); i++) {
 			char current = original.charAt(i);
-			if (current != tabSeparator) {
+			if (current != separator) {
 				currentString.append(current);
 			} else {
 				elements.addElement(currentString.toString());
