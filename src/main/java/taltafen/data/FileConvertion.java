@@ -298,10 +298,12 @@ public class FileConvertion {
 			if (nativeFormat && saveInDatabase)
 				saveRows(category, structure, id, count);
 			else
-				for (int r = 0; r < category.getRowCount(); r++)
-					if (category.getRow(r).getLevel() >= levelMin
-							&& category.getRow(r).getLevel() <= levelMax)
-						out.append(line(category.getRow(r), count, nativeFormat));
+				for (int r = 0; r < category.getRowCount(); r++) {
+					// Read once: a database row is fetched anew on every getRow.
+					Item row = category.getRow(r);
+					if (row.getLevel() >= levelMin && row.getLevel() <= levelMax)
+						out.append(line(row, count, nativeFormat));
+				}
 		}
 		if (html && !nativeFormat)
 			out.append("</table>\n</body></html>\n");
