@@ -138,12 +138,12 @@ public final class StartupPanel extends JPanel implements PropertyChangeListener
         split.setOneTouchExpandable(true);
 
         // Divider location
-        String splitLocation = app.getResource().getString("SplitLocation");
+        int splitLocation = app.getResource().getInt("SplitLocation");
         // An empty, non-numeric or negative setting gives 150 pixels.
-        if (splitLocation.equals("") || app.getResource().getInt("SplitLocation") < 0)
+        if (splitLocation < 0)
             split.setDividerLocation(150);
         else
-            split.setDividerLocation(app.getResource().getInt("SplitLocation"));
+            split.setDividerLocation(splitLocation);
         // The tree side gets a quarter of any extra width when the split pane is resized.
         split.setResizeWeight(0.25);
 
