@@ -119,7 +119,6 @@ public final class DatabaseEntry extends Item {
 			try (Statement st = conn.createStatement()) {
 				st.executeUpdate("CREATE TABLE OPTION (KEY VARCHAR(16), " +
 								"VALUE VARCHAR(128), CATEGORY INT, ROW INT)"); 
-				st.close();
 				setOption(key, val, col);
 			} catch (SQLException e2) {
 				e2.printStackTrace();
