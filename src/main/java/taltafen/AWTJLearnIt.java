@@ -190,6 +190,22 @@ public class AWTJLearnIt extends java.applet.Applet
     }
 
     /**
+     * Waits for the translator unless its load has failed; false when there is none to use, or
+     * when the wait is interrupted.
+     */
+    private boolean waitForTranslator() {
+        try {
+            while ((translator == null) && vocLoader.isAlive()) {
+                Thread.sleep(100);
+            }
+        } catch (InterruptedException ie) {
+            return false;
+        }
+
+        return translator != null;
+    }
+
+    /**
      * Saves the chosen languages before translating, so they are stored even if the wait below is
      * interrupted.
      */
@@ -198,16 +214,7 @@ public class AWTJLearnIt extends java.applet.Applet
         resource.setString("SearchFrom", "" + fromChoice.getSelectedIndex());
         resource.setString("TranslateTo", "" + toChoice.getSelectedIndex());
 
-        try {
-            // Make sure the translator is initialized, unless its load has failed
-            while ((translator == null) && vocLoader.isAlive()) {
-                Thread.sleep(100);
-            }
-        } catch (InterruptedException ie) {
-            return;
-        }
-
-        if (translator == null) {
+        if (!waitForTranslator()) {
             return;
         }
 
@@ -284,16 +291,7 @@ public class AWTJLearnIt extends java.applet.Applet
             // the input.
             outputArea.append("" + key);
         } else {
-            try {
-                // Make sure the translator is initialized, unless its load has failed
-                while ((translator == null) && vocLoader.isAlive()) {
-                    Thread.sleep(100);
-                }
-            } catch (InterruptedException ie) {
-                return;
-            }
-
-            if (translator == null) {
+            if (!waitForTranslator()) {
                 return;
             }
 
